@@ -296,7 +296,7 @@ public class ApplicationData extends Application {
 		return prefs.getString(URL_PREF_KEY, null);
 	}
 
-	public String getUserId() {
+	public String getUserId_2() {
 		return prefs.getString(USERID_PREF_KEY, null);
 	}
 

@@ -218,7 +218,7 @@ public class HLJackpotWinningActivity extends BaseActivity {
 	 * the thread that created it.
 	 */
 	private void performSearch() {
-		Map<String, Object> tmpParams = new HashMap<String, Object>();
+		Map<String, String> tmpParams = new HashMap<String, String>();
 		tmpParams.put("dd", searchDrawDate);
 		tmpParams.put("pid", selectedUsername);
 		

@@ -1,0 +1,224 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the betting app's server, which can't be had: a small working replacement on the
+ * JDK's built-in HTTP server, bound to 127.0.0.1. Its replies are computed from the request and the
+ * state it keeps; its fixed data (company, users) is read from stub-data.txt beside this file.
+ *
+ * Start: java -cp target/stubs:stubs stubserver.StubServer 8080
+ */
+public class StubServer {
+
+    /** An endpoint: gets the request's form parameters, answers the reply's body. */
+    public interface Endpoint {
+        String handle(Map<String, String> params);
+    }
+
+    /** One account of the data file; sub-members name their agent as parent. */
+    public static class User {
+        public String id, username, password, fullName, type, parentId, status, betFormat, drawFormat,
+                boxFormat, buyFormat, betMethod, numOfLine, token;
+        public List<String> currencies = new ArrayList<>();
+    }
+
+    public final List<User> users = new ArrayList<>();
+    public String companyId, scrollingMessage, news;
+    /** The server's day; the draw calendar counts from it. Tests may move it. */
+    public LocalDate today = LocalDate.now();
+
+    private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+
+    public StubServer(int port) throws IOException {
+        loadData();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        on("/cm/mobile/login", this::login);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        stub.start();
+        System.out.println("Stand-in server on http://" + stub.hostPort());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String hostPort() {
+        return "127.0.0.1:" + port();
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    private void loadData() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("stub-data.txt");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.isBlank() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] f = line.split("\\|", -1);
+                if (f[0].equals("company")) {
+                    companyId = f[1];
+                    scrollingMessage = f[2];
+                    news = f[3];
+                } else if (f[0].equals("user")) {
+                    User u = new User();
+                    u.id = f[1]; u.username = f[2]; u.password = f[3]; u.fullName = f[4]; u.type = f[5];
+                    u.parentId = f[6]; u.status = f[7]; u.currencies = List.of(f[8].split(","));
+                    u.betFormat = f[9]; u.drawFormat = f[10]; u.boxFormat = f[11]; u.buyFormat = f[12];
+                    u.betMethod = f[13]; u.numOfLine = f[14];
+                    users.add(u);
+                }
+            }
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+            if (endpoint == null) {
+                reply(exchange, 404, "");
+                return;
+            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getRawQuery();
+            Map<String, String> params = parseForm(query == null ? body : query + "&" + body);
+            reply(exchange, 200, endpoint.handle(params));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(exchange, 500, "");
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                (text.startsWith("{") ? "application/json" : "text/plain") + "; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static Map<String, String> parseForm(String form) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(decode(key), decode(value));
+        }
+        return params;
+    }
+
+    /** One form decoding; the app encodes some values twice, which then need this once more. */
+    public static String decode(String value) {
+        return value == null ? "" : URLDecoder.decode(value, StandardCharsets.UTF_8);
+    }
+
+    public User user(String id) {
+        for (User u : users) {
+            if (u.id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByName(String username) {
+        for (User u : users) {
+            if (u.username.equalsIgnoreCase(username)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public List<User> subMembers(User agent) {
+        List<User> subs = new ArrayList<>();
+        for (User u : users) {
+            if (agent.id.equals(u.parentId)) {
+                subs.add(u);
+            }
+        }
+        return subs;
+    }
+
+    /** The logged-in user of a /cm/mobile call (u, p and the session token tkn), or null. */
+    public User session(Map<String, String> params) {
+        User u = userByName(params.getOrDefault("u", ""));
+        if (u == null || !u.password.equals(params.get("p")) || u.token == null || !u.token.equals(params.get("tkn"))) {
+            return null;
+        }
+        return u;
+    }
+
+    /** The user of a /cm/api call (user and pass), or null. */
+    public User apiUser(Map<String, String> params) {
+        User u = userByName(params.getOrDefault("user", ""));
+        return u != null && u.password.equals(params.get("pass")) ? u : null;
+    }
+
+    /** The next draw day (Wednesday, Saturday or Sunday) from the given day on. */
+    public static LocalDate nextDrawDate(LocalDate from) {
+        LocalDate day = from;
+        while (day.getDayOfWeek() != DayOfWeek.WEDNESDAY && day.getDayOfWeek() != DayOfWeek.SATURDAY
+                && day.getDayOfWeek() != DayOfWeek.SUNDAY) {
+            day = day.plusDays(1);
+        }
+        return day;
+    }
+
+    private String login(Map<String, String> params) {
+        User u = userByName(params.getOrDefault("u", ""));
+        if (u == null || !u.password.equals(params.get("p"))) {
+            return "0;Invalid username or password";
+        }
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        List<String> subs = new ArrayList<>();
+        for (User s : subMembers(u)) {
+            subs.add(String.join(" - ", s.id, s.username, s.fullName, s.betFormat, s.drawFormat, s.boxFormat,
+                    String.join("@@", s.currencies)));
+        }
+        return String.join(";", "1", u.status, companyId, u.id, u.type, u.fullName, String.join(",", subs),
+                nextDrawDate(today).toString(), u.buyFormat, u.betMethod, u.betFormat, u.boxFormat,
+                String.join(",", u.currencies), hostPort(), u.numOfLine, u.token, scrollingMessage, news,
+                u.drawFormat);
+    }
+}
