@@ -53,6 +53,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         on("/cm/mobile/login", this::login);
+        WalletEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
