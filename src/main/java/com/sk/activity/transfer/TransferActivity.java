@@ -71,7 +71,7 @@ public class TransferActivity extends BaseActivity {
   		String resultStr = null;
 		
   		try {
-  			urlTransfer = ApplicationData.getInstance().getUrl() + "/cm/mobile/transfer.aspx";
+  			urlTransfer = ApplicationData.getInstance().getProcessUrl() + "/cm/mobile/transfer.aspx";
 
   			resultStr = NetworkManager.connect(urlTransfer, param.toString());
   			List<String> resultList = StringUtil.parseToList(resultStr, ";");

@@ -126,7 +126,6 @@ public class TransferMemberActivity extends MemberActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.member);
 		setTitle(R.string.view_transfer);
 
         loadMemberList();
@@ -142,7 +141,7 @@ public class TransferMemberActivity extends MemberActivity {
   		String resultStr = null;
 		
   		try {
-  			urlTransferMember = ApplicationData.getInstance().getUrl() + "/cm/mobile/transferMember.aspx";
+  			urlTransferMember = ApplicationData.getInstance().getProcessUrl() + "/cm/mobile/transferMember.aspx";
   			
   			resultStr = NetworkManager.connect(urlTransferMember, param.toString());
   			Log.d(TAG, "result : " + resultStr);
