@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -26,10 +27,12 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.connection.NetworkManager;
 import com.sk.vo.OptionVO;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -211,9 +214,48 @@ public class DepositActivity extends BaseActivity {
 		}
 	};
 
+	/**
+	 * Runs on a worker thread. Sends the bank account, the amount and the compressed slip (the
+	 * tmp_ file written by compressBitmap, as Base64) and reports to saveDepositHandler.
+	 */
 	private void performDepositSubmitButtonClicked() {
-		
-		
+		Message msg = Message.obtain();
+		Bundle bundle = new Bundle();
+
+		String processUrl = ApplicationData.getInstance().getProcessUrl()
+				+ Constants.API_URL_SAVE_DEPOSIT;
+
+		String errorMsg = null;
+		try {
+			File slip = new File(selectedFile.getParent(), "tmp_" + selectedFile.getName());
+			byte[] slipBytes = new byte[(int) slip.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(slip));
+			in.readFully(slipBytes);
+			in.close();
+
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("bankAccountId", bankAccountId);
+			params.put("amount", amount);
+			params.put("slip", Base64.encodeToString(slipBytes, Base64.NO_WRAP));
+			String json = NetworkManager.connectApi(processUrl, params);
+
+			Log.d(TAG, json);
+			JSONObject jsonObject = new JSONObject(json);
+			if (!"1".equals(jsonObject.getString("status"))) {
+				errorMsg = jsonObject.getString("errorMessage");
+			}
+		} catch (Exception e) {
+			Log.e(TAG, e.getMessage(), e);
+			errorMsg = getResources().getString(R.string.error_network_fail);
+		}
+
+		if (errorMsg != null) {
+			msg.what = 1;
+			bundle.putString("errorMsg", errorMsg);
+		}
+
+		msg.setData(bundle);
+		saveDepositHandler.sendMessage(msg);
 	}
 	
 	/**
@@ -235,8 +277,8 @@ public class DepositActivity extends BaseActivity {
 	        fis.close();  
 	        
 	        //save to temp file
-	        Log.d(TAG, "tmp file : " + f.getPath() + "/tmp_" + f.getName());
-	        FileOutputStream out = new FileOutputStream(f.getPath() + "/tmp_" +  f.getName());  
+	        Log.d(TAG, "tmp file : " + f.getParent() + "/tmp_" + f.getName());
+	        FileOutputStream out = new FileOutputStream(f.getParent() + "/tmp_" +  f.getName());  
 	        b.compress(Bitmap.CompressFormat.JPEG, quality, out);  
 	        out.close();
 	
