@@ -156,6 +156,7 @@ public class MenuActivity extends BaseActivity {
 		menuModelList.add(new MenuModel(getResources().getString(R.string.menu_title_qrCode), getResources().getString(R.string.menu_desc_qrCode), R.drawable.qrcode, QrCodeActivity.class));
 
 		menuModelList.add(new MenuModel(getResources().getString(R.string.submenu_title_change_password), getResources().getString(R.string.submenu_desc_change_password), R.drawable.lock, ChangePasswordActivity.class));
+		menuModelList.add(new MenuModel(getResources().getString(R.string.menu_title_setting), getResources().getString(R.string.menu_desc_setting), R.drawable.setting, SettingMenuActivity.class));
 		
 		menuModelList.add(new MenuModel(getResources().getString(R.string.menu_title_about), getResources().getString(R.string.menu_desc_about), R.drawable.info, AboutActivity.class));
 		menuModelList.add(new MenuModel(getResources().getString(R.string.menu_title_exit), getResources().getString(R.string.menu_desc_exit), R.drawable.exit, ExitActivity.class));
