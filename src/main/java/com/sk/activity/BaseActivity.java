@@ -105,10 +105,10 @@ public class BaseActivity extends AppCompatActivity {
 				try {
 					Printer printer = new Printer(activity,ApplicationData.getInstance().getPrinterAddress());
 					printer.print(StringUtil.removeSpecialReceiptSymbol(text));
-					ProgressDialogUtil.hide();
 				} catch (final Exception e){
 
 				}
+				ProgressDialogUtil.hide();
 				
 			}
 			

@@ -25,6 +25,9 @@ public class Printer {
     private static final byte[] CHAR_DOUBLE_MODE = new byte[] { 0x1b, 0x21,
             0x30 };
 
+    // The printer font setting: normal, double, super double.
+    private static final byte[][] FONT_MODES = { CHAR_SINGLE_MODE, CHAR_DOUBLE_HEIGHT_MODE, CHAR_DOUBLE_MODE };
+
     private static final byte[] AWAKE_COMMAND = new byte[] { 0x00 };
 
     private static final int REQUEST_ENABLE_BT = 2;
@@ -105,7 +108,7 @@ public class Printer {
 
             byte[] buffer = new byte[] { 0x1B, 0x40 };
             mDataOutputStream.write(buffer);
-            mDataOutputStream.write(CHAR_DEFAULT_MODE);
+            mDataOutputStream.write(FONT_MODES[ApplicationData.getInstance().getPrinterFontType()]);
 
             // printing
             int chunkSize = 512;
