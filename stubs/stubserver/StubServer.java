@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
@@ -47,12 +48,14 @@ public class StubServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    private final Map<String, String> files = new LinkedHashMap<>();
 
     public StubServer(int port) throws IOException {
         loadData();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         on("/cm/mobile/login", this::login);
+        ProfileEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -79,6 +82,11 @@ public class StubServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Serves a file that lies beside this class, as it is, at the given path. */
+    public void file(String path, String name) {
+        files.put(path, name);
     }
 
     private void loadData() throws IOException {
@@ -109,6 +117,13 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+            String file = files.get(exchange.getRequestURI().getPath());
+            if (file != null) {
+                try (InputStream in = StubServer.class.getResourceAsStream(file)) {
+                    send(exchange, 200, URLConnection.guessContentTypeFromName(file), in.readAllBytes());
+                }
+                return;
+            }
             if (endpoint == null) {
                 reply(exchange, 404, "");
                 return;
@@ -124,9 +139,12 @@ public class StubServer {
     }
 
     private static void reply(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                (text.startsWith("{") ? "application/json" : "text/plain") + "; charset=UTF-8");
+        send(exchange, status, (text.startsWith("{") ? "application/json" : "text/plain") + "; charset=UTF-8",
+                text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
