@@ -85,6 +85,7 @@ public class QrCodeActivity extends BaseActivity {
 				
 				Log.d(TAG, "TAG : "+qrCodeUrl);
 				lblQrCodeUrl.setText(qrCodeUrl);
+				image.setImageBitmap(qrCode);
 			}else{
 				String errorMsg = data.getString("errorMsg");
 				showAlertDialog(QrCodeActivity.this, R.string.alert_dialog_title, errorMsg);
@@ -135,11 +136,6 @@ public class QrCodeActivity extends BaseActivity {
 					Log.d(TAG, "is : "+is);
 					Log.d(TAG, "image : "+image);
 					qrCode = BitmapFactory.decodeStream(is);
-					try{
-						image.setImageBitmap(qrCode);
-					}catch(Exception e){
-						Log.e(TAG, e.getMessage(), e);
-					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -179,8 +175,7 @@ public class QrCodeActivity extends BaseActivity {
 		
 		this.enableHomeAsUp();
 		
-		// The image and label must be bound before execute, because the loader thread and the
-		// handler use them.
+		// The image and label must be bound before execute, because the handler uses them.
 		image = (ImageView) this.findViewById(R.id.imgQrCode);
 		lblQrCodeUrl = (TextView) this.findViewById(R.id.lblQrCodeUrl);
 		
