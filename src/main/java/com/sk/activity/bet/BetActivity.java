@@ -519,10 +519,8 @@ public class BetActivity extends BaseActivity {
 				if (!isNumber) {
 					// Key code 134 moves focus to the next entry.
 					if(keyCode == 134) {
-						// Focus moves forward only while the index is below 51, so index 51 is the
-						// last possible target; editTextList must hold at least 52 entries or
-						// get(index + 1) throws.
-						if(((BetEditText)v).getIndex() < 51) {
+						// Focus moves forward until the last entry.
+						if(((BetEditText)v).getIndex() < editTextList.size() - 1) {
 							editTextList.get(((BetEditText)v).getIndex() + 1).requestFocus();
 							flagReturn = false;
 						}

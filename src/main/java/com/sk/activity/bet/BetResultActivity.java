@@ -46,6 +46,7 @@ public class BetResultActivity extends ResultActivity {
         receiptHolderVO = new ReceiptHolderVO((String) i.getSerializableExtra("receiptContent"));
         orderId = (String) i.getSerializableExtra("orderId");
         selectedUsername = (String) i.getSerializableExtra("selectedUsername");
+        smsNo = (String) i.getSerializableExtra("smsNo");
 
         applyReceiptSpans(receiptHolderVO, content, selectedUsername, orderId);
 

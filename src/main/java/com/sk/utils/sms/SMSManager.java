@@ -23,6 +23,7 @@ public class SMSManager {
 			smsManager.sendMultipartTextMessage(phoneNo, null, messages, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = ERROR;
 			Log.e(TAG, e.getMessage(), e);
 		}
 		return result;

@@ -152,7 +152,7 @@ public class DrawTypeKeyboard extends Keyboard implements Serializable, Cloneabl
 			// Keys are toggled, not set: a repeated character flips its key back, and calling this
 			// on a keyboard that already has selections inverts them.
 			for(char c : tmpDrawType.toCharArray()){
-				String alphaDrawType = drawTypeNoToAlphaMap.get(String.valueOf(c));
+				String alphaDrawType = StringUtils.defaultString(drawTypeNoToAlphaMap.get(String.valueOf(c)));
 				
 				Log.d(TAG, "c : " + c + ", alphaDrawType : " + alphaDrawType);
 				
