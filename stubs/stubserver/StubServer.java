@@ -36,11 +36,13 @@ public class StubServer {
     /** One account of the data file; sub-members name their agent as parent. */
     public static class User {
         public String id, username, password, fullName, type, parentId, status, betFormat, drawFormat,
-                boxFormat, buyFormat, betMethod, numOfLine, token;
+                boxFormat, buyFormat, betMethod, numOfLine, token, smsNo;
         public List<String> currencies = new ArrayList<>();
     }
 
     public final List<User> users = new ArrayList<>();
+    /** The bet orders placed (BetEndpoints). */
+    public final Orders orders = new Orders();
     public String companyId, scrollingMessage, news;
     /** The server's day; the draw calendar counts from it. Tests may move it. */
     public LocalDate today = LocalDate.now();
@@ -53,6 +55,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         on("/cm/mobile/login", this::login);
+        BetEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -99,7 +102,7 @@ public class StubServer {
                     u.id = f[1]; u.username = f[2]; u.password = f[3]; u.fullName = f[4]; u.type = f[5];
                     u.parentId = f[6]; u.status = f[7]; u.currencies = List.of(f[8].split(","));
                     u.betFormat = f[9]; u.drawFormat = f[10]; u.boxFormat = f[11]; u.buyFormat = f[12];
-                    u.betMethod = f[13]; u.numOfLine = f[14];
+                    u.betMethod = f[13]; u.numOfLine = f[14]; u.smsNo = f.length > 15 ? f[15] : "";
                     users.add(u);
                 }
             }
