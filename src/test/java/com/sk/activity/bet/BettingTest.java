@@ -34,7 +34,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -44,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Orders;
 import stubserver.StubServer;
 
-@Config(shadows = BettingTest.PhoneSmsManager.class)
 public class BettingTest extends AppTestSupport {
 
     // Key codes of the app's keyboards (res/xml/keyboard.xml, drawtypekeyboard.xml).
@@ -219,7 +217,10 @@ public class BettingTest extends AppTestSupport {
         assertEquals(text(result), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Robolectric's SmsManager, splitting a message as a phone with SMS does (here that asks a missing service). */
+    /**
+     * Robolectric's SmsManager, splitting a message as a phone with SMS does (here that asks a missing service).
+     * Set for all tests in robolectric.properties: the SmsManager instance lives across the tests of a sandbox.
+     */
     @Implements(SmsManager.class)
     public static class PhoneSmsManager extends ShadowSmsManager {
         static boolean noSms;
