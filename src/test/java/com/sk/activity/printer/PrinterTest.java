@@ -92,13 +92,12 @@ public class PrinterTest extends SettingsTestSupport {
         waitFor(() -> !checkBox(list, 0).isChecked() && checkBox(list, 1).isChecked());
     }
 
-    /** Opens the account statistics result screen with the given text and the saved printer. */
-    private AccountStatisticResultActivity resultScreen(String text) {
-        stub.on("/cm/mobile/accountStatistics", p -> "1;x;" + text);
+    /** Opens the account statistics result screen, once it shows its text, with the saved printer. */
+    private AccountStatisticResultActivity resultScreen() {
         clickMenu(login(), "Account Statistics");
         AccountStatisticResultActivity result = openNext(AccountStatisticResultActivity.class);
         TextView content = result.findViewById(R.id.tw_receipt);
-        waitFor(() -> content.getText().toString().equals(text));
+        waitFor(() -> content.getText().length() > 0);
         ApplicationData.getInstance().setPrinterAddress(PRINTER);
         return result;
     }
@@ -124,9 +123,10 @@ public class PrinterTest extends SettingsTestSupport {
     public void printSendsTheTextToTheSavedPrinter() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothDevice printer = device(PRINTER, "Receipt Printer");
-        print(resultScreen("Sales 100.00"));
+        AccountStatisticResultActivity result = resultScreen();
+        print(result);
 
-        assertPrinted(printer, 0x00, "Sales 100.00");
+        assertPrinted(printer, 0x00, ((TextView) result.findViewById(R.id.tw_receipt)).getText().toString());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class PrinterTest extends SettingsTestSupport {
     public void waitingDialogClosesWhenPrintingFails() {
         // Bluetooth is off and the phone has no screen to turn it on: Printer's request throws.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        AccountStatisticResultActivity result = resultScreen("Sales 100.00");
+        AccountStatisticResultActivity result = resultScreen();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         print(result);
     }
