@@ -60,6 +60,7 @@ public class StubServer {
         BetEndpoints.register(this);
         WalletEndpoints.register(this);
         ProfileEndpoints.register(this);
+        HistoryEndpoints.register(this);
     }
 
     public static void main(String[] args) throws IOException {
