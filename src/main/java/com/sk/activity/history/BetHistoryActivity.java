@@ -159,7 +159,7 @@ public class BetHistoryActivity extends HistoryActivity {
 	private void initComponent() {
 		radioDrawBetDateGroup = (RadioGroup) findViewById(R.id.radio_group_draw_bet_date);
 		if(radioDrawBetDateGroup.getCheckedRadioButtonId() < 0) {
-			radioDrawBetDateGroup.check(0);
+			radioDrawBetDateGroup.check(radioDrawBetDateGroup.getChildAt(0).getId());
  		}
 		
 		List<OptionVO> subMembers = new ArrayList<OptionVO>();

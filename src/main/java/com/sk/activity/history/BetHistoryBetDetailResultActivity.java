@@ -26,8 +26,12 @@ import com.sk.activity.model.BetDetail;
 import com.sk.utils.ApplicationData;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
+import com.sk.vo.BetHistorySearchCriteriaVO;
+import com.sk.vo.ReceiptMasterVO;
+import com.sk.vo.ReceiptVO;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,18 +120,26 @@ public class BetHistoryBetDetailResultActivity extends BaseActivity {
                 
                 if(msg.what == 0) {
                 	Intent intent = new Intent(BetHistoryBetDetailResultActivity.this, BetHistoryResultActivity.class);
-                	intent.putExtra("displayResult", displayResult);
-                	intent.putExtra("searchMode", "VIEW_BET_DETAIL_MODE");
-                	intent.putExtra("selectedUsername", selectedUsername);
-                	intent.putExtra("selectedDrawBetDate", selectedDrawBetDate);
-                	intent.putExtra("drawDate", drawDate);
-                	// The result screen opens at record 1 on display page 0.
-                	intent.putExtra("currentIndex", 1);
-                	intent.putExtra("currentDisplayPageIndex", 0);
-                	intent.putExtra("currency", currency);
-                	intent.putExtra("orderId", selectedBetDetail.getOrderId());
-                	intent.putExtra("searchText", searchText);
-                	intent.putExtra("betDetailItem", selectedBetDetail);
+                	// The result screen reads a ReceiptMasterVO: here one server page holding the
+                	// fetched detail as the receipt of the selected order.
+                	BetHistorySearchCriteriaVO searchCriteriaVO = new BetHistorySearchCriteriaVO();
+                	searchCriteriaVO.setSearchMode("VIEW_BET_DETAIL_MODE");
+                	searchCriteriaVO.setSelectedUserName(selectedUsername);
+                	searchCriteriaVO.setSelectedDrawBetDateMode(selectedDrawBetDate);
+                	searchCriteriaVO.setSelectedDrawBetDate(drawDate);
+                	searchCriteriaVO.setSelectedCurrency(currency);
+                	searchCriteriaVO.setSearchText(searchText);
+                	ReceiptVO receiptVO = new ReceiptVO();
+                	receiptVO.setBetOrderId(selectedBetDetail.getOrderId());
+                	receiptVO.setUsername(selectedUsername);
+                	receiptVO.setCurrency(currency);
+                	receiptVO.setReceiptContent(displayResult);
+                	ReceiptMasterVO<BetHistorySearchCriteriaVO> receiptMasterVO = new ReceiptMasterVO<BetHistorySearchCriteriaVO>();
+                	receiptMasterVO.setSearchCriteriaVO(searchCriteriaVO);
+                	receiptMasterVO.setReceiptVOList(new ArrayList<ReceiptVO>(Arrays.asList(receiptVO)));
+                	receiptMasterVO.setTotalPage(1);
+                	receiptMasterVO.setCurrentServerPageIndex(1);
+                	intent.putExtra("receiptMasterVO", receiptMasterVO);
                 	startActivity(intent);
                 }
                 else {

@@ -83,7 +83,7 @@ public class BetHistoryResultActivity extends HistoryActivity{
                     // has been replaced.
                     viewPager.removeAllViews();
                     viewPager.setAdapter(new CustomPagerAdapter());
-                    viewPager.setCurrentItem(receiptMasterVO.getCurrentRecIndex());
+                    viewPager.setCurrentItem(receiptMasterVO.getLastRecPageIndex());
 
                 } else if (SearchActionMode.NEXT.equals(receiptMasterVO.getSearchActionMode())) {
                     // After loading the next server page the user starts at record 0, shown at
@@ -333,14 +333,17 @@ public class BetHistoryResultActivity extends HistoryActivity{
     }
 
     private class CustomPagerAdapter extends PagerAdapter {
+        // Taken from receiptMasterVO when the adapter is made: a fetch moves the server page index
+        // (and so the dummy slots) before its page arrives and a new adapter is set.
+        private final int count = receiptMasterVO.getPageAdapterCount();
+
         public CustomPagerAdapter() {
         }
 
         @Override
         public int getCount() {
-            // The count comes from receiptMasterVO and is checked against the dummy first and last
-            // slots. Real records are offset by one when a dummy first page exists.
-            return receiptMasterVO.getPageAdapterCount();
+            // Real records are offset by one when a dummy first page exists.
+            return count;
         }
 
         @Override

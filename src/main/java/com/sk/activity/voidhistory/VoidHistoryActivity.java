@@ -118,7 +118,7 @@ public class VoidHistoryActivity extends HistoryActivity {
 		radioDrawBetDateGroup = (RadioGroup) findViewById(R.id.radio_group_draw_bet_date);
 		int checkRadioButtonId = radioDrawBetDateGroup.getCheckedRadioButtonId();
 		if (checkRadioButtonId < 0) {
-			radioDrawBetDateGroup.check(0);
+			radioDrawBetDateGroup.check(radioDrawBetDateGroup.getChildAt(0).getId());
 		}
 
 		setHistoryHandler(voidHistoryHandler);

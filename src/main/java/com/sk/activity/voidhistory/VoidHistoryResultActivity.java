@@ -86,7 +86,7 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 					viewPager.removeAllViews();
 					viewPager.setAdapter(new CustomPagerAdapter());
 					viewPager.setCurrentItem(receiptMasterVO
-							.getCurrentRecIndex());
+							.getLastRecPageIndex());
 				} else if (SearchActionMode.NEXT.equals(receiptMasterVO
 						.getSearchActionMode())) {
 					// Move to the very first index of the next search
@@ -313,9 +313,13 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 
 		}
 
+		// Taken when the adapter is made: a fetch moves the server page index (and so the dummy
+		// slots) before its page arrives and a new adapter is set.
+		private final int count = receiptMasterVO.getPageAdapterCount();
+
 		@Override
 		public int getCount() {
-			return receiptMasterVO.getPageAdapterCount();
+			return count;
 		}
 
 		@Override
