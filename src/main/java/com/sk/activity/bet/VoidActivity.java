@@ -9,11 +9,10 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import com.cm88.R;
 import com.sk.activity.MenuActivity;
@@ -38,24 +37,23 @@ public class VoidActivity extends ReprintActivity {
 
     private static final int OPTION_MENU_ITEM_MENU = 1;
 
-    private EditText txtBetDate, txtPage;
+    private EditText txtBetDate;
 
     private Button btnSubmit;
-
-    private Spinner cbbUser;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = null;
 
     /**
-     * Starts at the current date and time. The picker changes only year, month and day, so the
-     * time of day stays as it was at creation.
+     * The inherited date that the search sends, as the bet date (this layout has no draw-date
+     * button). It starts at the current date and time. The picker changes only year, month and
+     * day, so the time of day stays as it was at creation.
      */
-    private Calendar betDate = Calendar.getInstance();
+    private Calendar betDate = drawBetDate;
 
     private void initComponent() {
-        ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-                ApplicationData.getInstance().getSubMemberList());
-        userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // The inherited views that the search reads are bound to this layout's; the user list is the
+        // one ReprintActivity made.
+        SpinnerAdapter userAdapter = cbbUser.getAdapter();
 
         cbbUser = findViewById(R.id.cbb_user);
         cbbUser.setAdapter(userAdapter);

@@ -31,11 +31,7 @@ public class VoidResultActivity extends ReprintResultActivity {
     private static final int OPTION_MENU_ITEM_MENU = 5;
 
     private static final String TAG = VoidResultActivity.class.getSimpleName();
-    private String selectedUsername;
     private String receipt;
-    private String orderStatus;
-    private String orderEntry;
-    private String orderCurrency;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

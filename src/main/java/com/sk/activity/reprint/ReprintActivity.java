@@ -57,14 +57,14 @@ public class ReprintActivity extends BaseActivity {
 	public static final String PAGE_HISTORY_HOLDER = "ReprintActivity.pageHistoryHolder";
 
 	private RadioGroup radioDrawBetDateGroup;
-	private EditText txtPage;
+	protected EditText txtPage;
 	private EditText txtNumber;
 	private EditText txtDrawBetDate;
-	private Spinner cbbUser;
+	protected Spinner cbbUser;
 	private Spinner cbbCurrency;
 	private Button btnSubmit;
 	private DatePickerDialog.OnDateSetListener drawBetDateSetListener = null;
-	private Calendar drawBetDate = Calendar.getInstance();
+	protected Calendar drawBetDate = Calendar.getInstance();
 
 	private OptionVO selectedUserOptionVO;
 	private OptionVO selectedCurrencyOptionVO;
@@ -149,7 +149,7 @@ public class ReprintActivity extends BaseActivity {
 
 		radioDrawBetDateGroup = (RadioGroup) findViewById(R.id.radio_group_draw_bet_date);
 		if (radioDrawBetDateGroup.getCheckedRadioButtonId() < 0) {
-			radioDrawBetDateGroup.check(0);
+			radioDrawBetDateGroup.check(radioDrawBetDateGroup.getChildAt(0).getId());
 		}
 
 		userOptions = new ArrayList<OptionVO>();

@@ -33,10 +33,10 @@ public class ReprintResultActivity extends ResultActivity {
 	private TextView content;
 	private String orderId;
 	private String receipt;
-	private String orderEntry;
-	private String orderStatus;
-	private String orderCurrency;
-	private String selectedUsername;
+	protected String orderEntry;
+	protected String orderStatus;
+	protected String orderCurrency;
+	protected String selectedUsername;
 	private ReceiptHolderVO receiptHolderVO;
 
 	private void initComponent() {
@@ -79,7 +79,7 @@ public class ReprintResultActivity extends ResultActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.result);
-		setTitle(R.string.view_reprint);
+		setTitle(getIntent().getIntExtra("viewTitle", R.string.view_reprint));
 
 		initComponent();
 		initComponentListener();
