@@ -13,7 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -234,21 +234,23 @@ public class HistoryTest extends AppTestSupport {
         assertTrue(result.isFinishing());
     }
 
-    /** The phone's contacts: contact 7 has a home and a mobile number. */
+    /** The phone's contacts: contact 7 has a home (type 1) and a mobile (type 2) number. */
     public static class Contacts extends ContentProvider {
-        private SQLiteDatabase db;
-
         @Override
         public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table phone (contact_id, data2, data1)");
-            db.execSQL("insert into phone values ('7', '1', '031234567'), ('7', '2', '0129876543')");
             return true;
         }
 
+        /** Phone rows by the selection's contact id and type. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("phone", projection, selection, args, null, null, order);
+            MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] row : new String[][] {{"7", "1", "031234567"}, {"7", "2", "0129876543"}}) {
+                if (row[0].equals(args[0]) && row[1].equals(args[1])) {
+                    phones.addRow(new Object[] {row[2]});
+                }
+            }
+            return phones;
         }
 
         @Override
@@ -274,7 +276,7 @@ public class HistoryTest extends AppTestSupport {
 
     @Test
     public void contactButtonPutsThePickedContactsMobileNumberInTheSearchField() {
-        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         BetHistoryActivity history = openBetHistory(login());
         history.findViewById(R.id.imgBtnSms).performClick();
         Intent pick = nextStarted();
@@ -284,7 +286,6 @@ public class HistoryTest extends AppTestSupport {
         shadowOf(history).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
         assertEquals("0129876543", ((EditText) history.findViewById(R.id.txt_search)).getText().toString());
-        contacts.db.close();
     }
 
     @Test
