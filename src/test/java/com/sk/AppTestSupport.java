@@ -11,15 +11,21 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.cm88.R;
 import com.sk.activity.MenuActivity;
+import com.sk.activity.SettingMenuActivity;
 import com.sk.activity.login.LoginActivity;
+import com.sk.activity.model.MenuModel;
 import com.sk.utils.ApplicationData;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -109,6 +115,22 @@ public abstract class AppTestSupport {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** The titles of a menu screen's entries, in order. */
+    protected static List<String> menuTitles(MenuActivity menu) {
+        ListAdapter adapter = ((ListView) menu.findViewById(android.R.id.list)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((MenuModel) adapter.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the entry of a menu screen that has that title. */
+    protected static void clickMenu(MenuActivity menu, String title) {
+        int position = menuTitles(menu).indexOf(title);
+        ((ListView) menu.findViewById(android.R.id.list)).performItemClick(null, position, position);
+    }
+
     /** Fills the login screen in English and presses Login, the URL field naming the stand-in. */
     protected LoginActivity submitLogin(String username, String password) {
         LoginActivity login = start(LoginActivity.class);
@@ -125,5 +147,11 @@ public abstract class AppTestSupport {
     protected MenuActivity login() {
         submitLogin("agent1", "pass1");
         return openNext(MenuActivity.class);
+    }
+
+    /** Logs in and opens the settings menu from the main menu. */
+    protected SettingMenuActivity openSettings() {
+        clickMenu(login(), "Settings");
+        return openNext(SettingMenuActivity.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.sk.activity;
 
+import com.sk.AppTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class SettingMenuActivityTest extends SettingsTestSupport {
+public class SettingMenuActivityTest extends AppTestSupport {
 
     @Test
     public void mainMenuOpensSettingsAndUpReturns() {

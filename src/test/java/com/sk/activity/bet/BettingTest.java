@@ -18,14 +18,12 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cm88.R;
 import com.sk.AppTestSupport;
 import com.sk.activity.MenuActivity;
-import com.sk.activity.model.MenuModel;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -51,12 +49,7 @@ public class BettingTest extends AppTestSupport {
 
     /** Clicks a main menu entry that opens the bet screen. */
     private BetActivity buy(MenuActivity menu, String title) {
-        ListView list = menu.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuModel) list.getAdapter().getItem(i)).getTitle().equals(title)) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        clickMenu(menu, title);
         return openNext(BetActivity.class);
     }
 

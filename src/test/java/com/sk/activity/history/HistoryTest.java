@@ -35,7 +35,6 @@ import com.sk.activity.MenuActivity;
 import com.sk.activity.bet.BetActivity;
 import com.sk.activity.bet.VoidActivity;
 import com.sk.activity.bet.VoidResultActivity;
-import com.sk.activity.model.MenuModel;
 import com.sk.activity.reprint.OrderSummaryListActivity;
 import com.sk.activity.reprint.PageSummaryListActivity;
 import com.sk.activity.reprint.ReprintActivity;
@@ -84,12 +83,7 @@ public class HistoryTest extends AppTestSupport {
     }
 
     private static BetHistoryActivity openBetHistory(MenuActivity menu) {
-        ListView list = menu.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuModel) list.getAdapter().getItem(i)).getTitle().equals("Bet History")) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        clickMenu(menu, "Bet History");
         return openNext(BetHistoryActivity.class);
     }
 

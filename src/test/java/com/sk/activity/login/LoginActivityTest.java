@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cm88.R;
@@ -15,29 +13,12 @@ import com.sk.AppTestSupport;
 import com.sk.activity.ExitActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.activity.about.AboutActivity;
-import com.sk.activity.model.MenuModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 public class LoginActivityTest extends AppTestSupport {
-
-    private static List<String> menuTitles(MenuActivity menu) {
-        ListAdapter adapter = ((ListView) menu.findViewById(android.R.id.list)).getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((MenuModel) adapter.getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
-    private static void clickMenu(MenuActivity menu, String title) {
-        ListView list = menu.findViewById(android.R.id.list);
-        int position = menuTitles(menu).indexOf(title);
-        list.performItemClick(null, position, position);
-    }
 
     @Test
     public void loginOpensMenuWithBuyEntryPerCurrencyAndAnnouncement() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cm88.R;
 import com.sk.activity.SettingMenuActivity;
-import com.sk.activity.SettingsTestSupport;
+import com.sk.AppTestSupport;
 import com.sk.activity.statistic.AccountStatisticResultActivity;
 import com.sk.utils.ApplicationData;
 
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = PrinterTest.PrinterDevice.class)
-public class PrinterTest extends SettingsTestSupport {
+public class PrinterTest extends AppTestSupport {
 
     private static final String PRINTER = "00:11:22:33:44:55";
 

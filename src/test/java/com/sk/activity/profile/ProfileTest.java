@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cm88.R;
 import com.sk.activity.MenuActivity;
-import com.sk.activity.SettingsTestSupport;
+import com.sk.AppTestSupport;
 import com.sk.activity.account.AccountManagementActivity;
 import com.sk.activity.bet.BetResultActivity;
 import com.sk.activity.model.MemberStatus;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer.User;
 
-public class ProfileTest extends SettingsTestSupport {
+public class ProfileTest extends AppTestSupport {
 
     private static void submitPasswords(ChangePasswordActivity screen, String current, String newPassword, String confirm) {
         type(screen, R.id.txt_current_password, current);

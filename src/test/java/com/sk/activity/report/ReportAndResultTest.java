@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cm88.R;
 import com.sk.activity.MenuActivity;
-import com.sk.activity.SettingsTestSupport;
+import com.sk.AppTestSupport;
 import com.sk.activity.hlJackpotWinning.HLJackpotWinningActivity;
 import com.sk.activity.hlJackpotWinning.HLJackpotWinningResultActivity;
 import com.sk.activity.means.MeansActivity;
@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class ReportAndResultTest extends SettingsTestSupport {
+public class ReportAndResultTest extends AppTestSupport {
 
     /** POSTs to the stand-in as the app does, with agent1's session; values encoded twice. */
     private String post(String path, String... pairs) throws IOException {

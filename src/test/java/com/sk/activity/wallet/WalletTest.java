@@ -15,16 +15,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cm88.R;
 import com.sk.AppTestSupport;
-import com.sk.activity.MenuActivity;
 import com.sk.activity.TransferMenuActivity;
-import com.sk.activity.model.MenuModel;
 import com.sk.utils.connection.NetworkManager;
 
 import java.io.File;
@@ -47,25 +44,11 @@ public class WalletTest extends AppTestSupport {
 
     private static final String START_BALANCES = "1;1000.00;U101*500.00@@U102*300.00";
 
-    private static List<String> titles(MenuActivity menu) {
-        ListAdapter adapter = ((ListView) menu.findViewById(android.R.id.list)).getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((MenuModel) adapter.getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
-    private static void click(MenuActivity menu, String title) {
-        int position = titles(menu).indexOf(title);
-        ((ListView) menu.findViewById(android.R.id.list)).performItemClick(null, position, position);
-    }
-
     /** Logs in, opens Cash Wallet from the main menu and the given entry there. */
     private <T extends Activity> T openWallet(String entry, Class<T> screen) {
-        click(login(), "Cash Wallet");
+        clickMenu(login(), "Cash Wallet");
         TransferMenuActivity wallet = openNext(TransferMenuActivity.class);
-        click(wallet, entry);
+        clickMenu(wallet, entry);
         return openNext(screen);
     }
 
@@ -117,11 +100,11 @@ public class WalletTest extends AppTestSupport {
 
     @Test
     public void walletMenuListsTransferWithdrawalAndHistory() {
-        click(login(), "Cash Wallet");
+        clickMenu(login(), "Cash Wallet");
         TransferMenuActivity wallet = openNext(TransferMenuActivity.class);
 
         assertEquals("Cash Wallet", wallet.getTitle().toString());
-        assertEquals(List.of("Transfer", "Withdrawal", "Transaction History"), titles(wallet));
+        assertEquals(List.of("Transfer", "Withdrawal", "Transaction History"), menuTitles(wallet));
     }
 
     @Test
