@@ -1,5 +1,7 @@
 package stubserver;
 
+import stubserver.StubServer.Refusal;
+
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -24,51 +26,32 @@ public class BetEndpoints {
         stub.on("/cm/mobile/sms", params -> sms(stub, params));
     }
 
-    /** Refuses a request with "0;<message>". */
-    private static class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
-    }
-
-    /** The member a call is for: pid "" or the user's own id is the user, else one of its sub-members. */
+    /** The member a call is for (StubServer.member), for a logged-in user; anyone else is refused. */
     private static StubServer.User member(StubServer stub, Map<String, String> params) {
-        StubServer.User user = stub.session(params);
-        if (user == null) {
-            throw new Refusal("Invalid session, please log in again");
-        }
-        String pid = params.getOrDefault("pid", "");
-        if (pid.isEmpty() || pid.equals(user.id)) {
-            return user;
-        }
-        StubServer.User member = stub.user(pid);
-        if (member == null || !user.id.equals(member.parentId)) {
+        StubServer.User member = stub.member(stub.loggedIn(params), params.getOrDefault("pid", ""));
+        if (member == null) {
             throw new Refusal("Invalid account");
         }
         return member;
     }
 
     private static String bet(StubServer stub, Map<String, String> params) {
-        try {
-            StubServer.User member = member(stub, params);
-            String currency = params.getOrDefault("crc", "");
-            if (!member.currencies.contains(currency)) {
-                throw new Refusal("Currency " + currency + " is not open for " + member.username);
-            }
-            Orders.Order order = new Orders.Order();
-            order.userId = member.id;
-            order.username = member.username;
-            order.placedBy = stub.session(params).id;
-            order.currency = currency;
-            order.betDate = stub.today;
-            order.betText.addAll(Arrays.asList(StubServer.decode(params.get("ct")).split("\n")));
-            order.betText.removeIf(String::isBlank);
-            parse(stub, member, order);
-            stub.orders.add(order);
-            return String.join(";", "1", order.id, order.receipt(), member.smsNo, String.valueOf(order.pageNo));
-        } catch (Refusal refusal) {
-            return "0;" + refusal.getMessage();
+        StubServer.User member = member(stub, params);
+        String currency = params.getOrDefault("crc", "");
+        if (!member.currencies.contains(currency)) {
+            throw new Refusal("Currency " + currency + " is not open for " + member.username);
         }
+        Orders.Order order = new Orders.Order();
+        order.userId = member.id;
+        order.username = member.username;
+        order.placedBy = stub.session(params).id;
+        order.currency = currency;
+        order.betDate = stub.today;
+        order.betText.addAll(Arrays.asList(StubServer.decode(params.get("ct")).split("\n")));
+        order.betText.removeIf(String::isBlank);
+        parse(stub, member, order);
+        stub.orders.add(order);
+        return String.join(";", "1", order.id, order.receipt(), member.smsNo, String.valueOf(order.pageNo));
     }
 
     /** Reads the bet text: draw date line, draw-type lines ("#codes", or "+codes" in buy format "#"), bet lines. */
@@ -109,9 +92,9 @@ public class BetEndpoints {
         throw new Refusal("No draw on day " + dayOfMonth);
     }
 
-    /** Draw codes to letters: code n is the n-th letter of the member's draw format (as com.sk.utils.DrawTypeUtil maps them). */
+    /** Draw codes to letters: code n is the n-th letter of the member's draw format (StubServer.User.drawLetters). */
     private static String drawTypes(StubServer.User member, String codes) {
-        String format = "MTKBPWSH".equals(member.drawFormat) ? member.drawFormat : "MPTSBKWH";
+        String format = member.drawLetters();
         StringBuilder letters = new StringBuilder();
         for (char code : codes.toCharArray()) {
             if (code < '1' || code > '8') {
@@ -173,34 +156,24 @@ public class BetEndpoints {
     }
 
     private static String voidOrder(StubServer stub, Map<String, String> params) {
-        try {
-            Orders.Order order = order(stub, params);
-            order.voided = true;
-            return String.join(";", "1", order.id, order.receipt());
-        } catch (Refusal refusal) {
-            return "0;" + refusal.getMessage();
-        }
+        Orders.Order order = order(stub, params);
+        order.voided = true;
+        return String.join(";", "1", order.id, order.receipt());
     }
 
     private static String voidNumber(StubServer stub, Map<String, String> params) {
-        try {
-            Orders.Order order = order(stub, params);
-            Orders.Line line = order.lines.stream().filter(l -> l.serverPart().equals(params.get("vrp")))
-                    .findFirst().orElseThrow(() -> new Refusal("No such number"));
-            if (line.voided) {
-                throw new Refusal(line.number + " is already void");
-            }
-            line.voided = true;
-            return String.join(";", "1", order.id, order.receipt());
-        } catch (Refusal refusal) {
-            return "0;" + refusal.getMessage();
+        Orders.Order order = order(stub, params);
+        Orders.Line line = order.lines.stream().filter(l -> l.serverPart().equals(params.get("vrp")))
+                .findFirst().orElseThrow(() -> new Refusal("No such number"));
+        if (line.voided) {
+            throw new Refusal(line.number + " is already void");
         }
+        line.voided = true;
+        return String.join(";", "1", order.id, order.receipt());
     }
 
     private static String sms(StubServer stub, Map<String, String> params) {
-        if (stub.session(params) == null) {
-            return "0;Invalid session, please log in again";
-        }
+        stub.loggedIn(params);
         Orders.Order order = stub.orders.get(params.getOrDefault("oi", ""));
         if (order == null) {
             return "0;No such order";

@@ -1,8 +1,11 @@
 package stubserver;
 
+import stubserver.StubServer.Refusal;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The stand-in server's history endpoints, all computed from the orders /cm/mobile/bet kept (stub.orders):
@@ -19,41 +22,37 @@ public class HistoryEndpoints {
     static final int PAGE_SIZE = 3;
 
     public static void register(StubServer stub) {
-        stub.on("/cm/mobile/lastTicketV2", refusing(params -> page(found(stub, params), params)));
-        stub.on("/cm/mobile/voidHistoryV2", refusing(params ->
-                page(found(stub, params).stream().filter(o -> o.voided).toList(), params)));
-        stub.on("/cm/mobile/searchV2", refusing(params -> search(found(stub, params))));
-        stub.on("/cm/mobile/receipt", refusing(params -> {
+        stub.on("/cm/mobile/lastTicketV2", params -> page(found(stub, params), params));
+        stub.on("/cm/mobile/voidHistoryV2", params ->
+                page(found(stub, params).stream().filter(o -> o.voided).toList(), params));
+        stub.on("/cm/mobile/searchV2", params -> search(found(stub, params)));
+        stub.on("/cm/mobile/receipt", params -> {
             Orders.Order o = order(stub, params);
             return String.join(";", "1", o.id, o.receipt(), entry(o), o.voided ? "1" : "0", o.currency);
-        }));
-        stub.on("/cm/mobile/viewBetDetail", refusing(params -> "1;" + order(stub, params).receipt()));
+        });
+        stub.on("/cm/mobile/viewBetDetail", params -> "1;" + order(stub, params).receipt());
     }
 
-    /** Answers a refusal (IllegalArgumentException) with "0;<message>". */
-    private static StubServer.Endpoint refusing(StubServer.Endpoint endpoint) {
-        return params -> {
-            try {
-                return endpoint.handle(params);
-            } catch (IllegalArgumentException refusal) {
-                return "0;" + refusal.getMessage();
-            }
-        };
+    /**
+     * A request value; one that does not read (IllegalArgumentException: idx not a number, a broken
+     * %-escape) is refused with its message.
+     */
+    private static <T> T read(Supplier<T> value) {
+        try {
+            return value.get();
+        } catch (IllegalArgumentException e) {
+            throw new Refusal(e.getMessage());
+        }
     }
 
     /** The orders that pass the request's filters, newest first. */
     private static List<Orders.Order> found(StubServer stub, Map<String, String> params) {
-        StubServer.User user = stub.session(params);
-        if (user == null) {
-            throw new IllegalArgumentException("Invalid session, please log in again");
-        }
-        String pid = params.getOrDefault("pid", "");
-        StubServer.User member = pid.isEmpty() ? user : stub.user(pid);
-        if (member == null || member != user && !user.id.equals(member.parentId)) {
-            throw new IllegalArgumentException("Invalid account");
+        StubServer.User member = stub.member(stub.loggedIn(params), params.getOrDefault("pid", ""));
+        if (member == null) {
+            throw new Refusal("Invalid account");
         }
         String crc = params.getOrDefault("crc", ""), pn = params.getOrDefault("pn", ""), no = params.getOrDefault("no", "");
-        String dd = StubServer.decode(params.get("dd")), bd = StubServer.decode(params.get("bd"));
+        String dd = read(() -> StubServer.decode(params.get("dd"))), bd = read(() -> StubServer.decode(params.get("bd")));
         List<Orders.Order> found = new ArrayList<>();
         for (Orders.Order o : stub.orders.all()) {
             if ((o.userId.equals(member.id) || o.placedBy.equals(member.id))
@@ -70,7 +69,7 @@ public class HistoryEndpoints {
 
     /** Server page idx: "1;<page size>;<total>;<rec>@@<rec>...", rec = id|user id|currency|voided|sms no|bet text|receipt. */
     private static String page(List<Orders.Order> found, Map<String, String> params) {
-        int from = (Integer.parseInt(params.getOrDefault("idx", "1")) - 1) * PAGE_SIZE;
+        int from = (read(() -> Integer.parseInt(params.getOrDefault("idx", "1"))) - 1) * PAGE_SIZE;
         if (found.isEmpty()) {
             return "0;No record found";
         }
@@ -106,7 +105,7 @@ public class HistoryEndpoints {
                 return o;
             }
         }
-        throw new IllegalArgumentException("No such order");
+        throw new Refusal("No such order");
     }
 
     /** The bet text as placed, for rebuy. */

@@ -23,10 +23,12 @@ public class ProfileEndpoints {
         stub.on("/cm/mobile/updateMember", p -> updateMember(stub, p));
     }
 
-    /** The session user itself or one of its sub-members, named by pid; null for anyone else. */
+    /**
+     * The session user itself or one of its sub-members, named by pid; null for anyone else and,
+     * unlike StubServer.member, for a missing or empty pid.
+     */
     private static User own(StubServer stub, User session, String pid) {
-        User u = stub.user(pid);
-        return u != null && (u == session || session.id.equals(u.parentId)) ? u : null;
+        return pid == null || pid.isEmpty() ? null : stub.member(session, pid);
     }
 
     private static String changePassword(StubServer stub, Map<String, String> p) {

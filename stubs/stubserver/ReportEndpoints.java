@@ -1,8 +1,7 @@
 package stubserver;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import stubserver.StubServer.Refusal;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -33,35 +32,25 @@ public class ReportEndpoints {
     /** The meaning of each number. */
     private final Map<String, String> meanings = new LinkedHashMap<>();
 
-    public static void register(StubServer stub) throws IOException {
+    public static void register(StubServer stub) {
         new ReportEndpoints(stub);
-    }
-
-    /** Refuses a request with "0;<message>". */
-    private static class Refusal extends RuntimeException {
-        Refusal(String message) {
-            super(message);
-        }
     }
 
     private interface Call {
         String handle(StubServer.User user, Map<String, String> params);
     }
 
-    private ReportEndpoints(StubServer stub) throws IOException {
+    private ReportEndpoints(StubServer stub) {
         this.stub = stub;
-        try (InputStream in = StubServer.class.getResourceAsStream("stub-data.txt")) {
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                String[] f = line.split("\\|", -1);
-                if (f[0].equals("result")) {
-                    List<List<String>> prizes = new ArrayList<>();
-                    for (int i = 3; i < 8; i++) {
-                        prizes.add(Arrays.asList(f[i].split(",")));
-                    }
-                    results.put(f[1] + " " + f[2], prizes);
-                } else if (f[0].equals("meaning")) {
-                    meanings.put(f[1], f[2]);
+        for (String[] f : stub.data) {
+            if (f[0].equals("result")) {
+                List<List<String>> prizes = new ArrayList<>();
+                for (int i = 3; i < 8; i++) {
+                    prizes.add(Arrays.asList(f[i].split(",")));
                 }
+                results.put(f[1] + " " + f[2], prizes);
+            } else if (f[0].equals("meaning")) {
+                meanings.put(f[1], f[2]);
             }
         }
         on("report", this::report);
@@ -104,21 +93,13 @@ public class ReportEndpoints {
 
     /** A /cm/mobile call of a logged-in user (u, p, tkn). */
     private void on(String name, Call call) {
-        stub.on("/cm/mobile/" + name, p -> {
-            StubServer.User user = stub.session(p);
-            try {
-                return user == null ? "0;Invalid session, please log in again" : call.handle(user, p);
-            } catch (Refusal refusal) {
-                return "0;" + refusal.getMessage();
-            }
-        });
+        stub.on("/cm/mobile/" + name, p -> call.handle(stub.loggedIn(p), p));
     }
 
-    /** The member a call is for: pid "" or the user's own id is the user, else one of its sub-members. */
+    /** The member a call is for (StubServer.member); anyone else is refused. */
     private StubServer.User member(StubServer.User user, Map<String, String> params) {
-        String pid = params.getOrDefault("pid", "");
-        StubServer.User member = pid.isEmpty() ? user : stub.user(pid);
-        if (member == null || member != user && !user.id.equals(member.parentId)) {
+        StubServer.User member = stub.member(user, params.getOrDefault("pid", ""));
+        if (member == null) {
             throw new Refusal("Invalid account");
         }
         return member;
@@ -133,11 +114,6 @@ public class ReportEndpoints {
         }
     }
 
-    /** The member's draw format; code n is its n-th letter. */
-    private static String format(StubServer.User member) {
-        return "MTKBPWSH".equals(member.drawFormat) ? member.drawFormat : LETTERS;
-    }
-
     /** The letter of one draw code, or null for "" (all draw types). */
     private static String letter(StubServer.User member, String code) {
         if (code == null || code.isEmpty()) {
@@ -146,7 +122,7 @@ public class ReportEndpoints {
         if (!code.matches("[1-8]")) {
             throw new Refusal("Invalid draw type " + code);
         }
-        return String.valueOf(format(member).charAt(code.charAt(0) - '1'));
+        return String.valueOf(member.drawLetters().charAt(code.charAt(0) - '1'));
     }
 
     /** The member's orders for a draw date, not voided, in one currency ("" for all). */

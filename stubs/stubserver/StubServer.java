@@ -23,7 +23,9 @@ import java.util.UUID;
 /**
  * Stand-in for the betting app's server, which can't be had: a small working replacement on the
  * JDK's built-in HTTP server, bound to 127.0.0.1. Its replies are computed from the request and the
- * state it keeps; its fixed data (company, users) is read from stub-data.txt beside this file.
+ * state it keeps; its fixed data is read once from stub-data.txt beside this file: company and users
+ * here, the other records (data) by the endpoint classes. An endpoint refuses a call by throwing a
+ * Refusal, answered "0;<message>".
  *
  * Start: java -cp target/stubs:stubs stubserver.StubServer 8080
  */
@@ -39,12 +41,26 @@ public class StubServer {
         public String id, username, password, fullName, type, parentId, status, betFormat, drawFormat,
                 boxFormat, buyFormat, betMethod, numOfLine, token, smsNo;
         public List<String> currencies = new ArrayList<>();
+
+        /** The draw format this user's draw codes are read in: code n is its n-th letter (as com.sk.utils.DrawTypeUtil has it). */
+        public String drawLetters() {
+            return "MTKBPWSH".equals(drawFormat) ? drawFormat : "MPTSBKWH";
+        }
+    }
+
+    /** Refuses a call: serve() answers it with "0;<message>". */
+    public static class Refusal extends RuntimeException {
+        public Refusal(String message) {
+            super(message);
+        }
     }
 
     public final List<User> users = new ArrayList<>();
     /** The bet orders placed (BetEndpoints). */
     public final Orders orders = new Orders();
     public String companyId, scrollingMessage, news;
+    /** The records of stub-data.txt, split at "|" (blank and comment lines left out). */
+    public final List<String[]> data = new ArrayList<>();
     /** The server's day; the draw calendar counts from it. Tests may move it. */
     public LocalDate today = LocalDate.now();
 
@@ -104,6 +120,7 @@ public class StubServer {
                     continue;
                 }
                 String[] f = line.split("\\|", -1);
+                data.add(f);
                 if (f[0].equals("company")) {
                     companyId = f[1];
                     scrollingMessage = f[2];
@@ -138,6 +155,8 @@ public class StubServer {
             String query = exchange.getRequestURI().getRawQuery();
             Map<String, String> params = parseForm(query == null ? body : query + "&" + body);
             reply(exchange, 200, endpoint.handle(params));
+        } catch (Refusal refusal) {
+            reply(exchange, 200, "0;" + refusal.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(exchange, 500, "");
@@ -211,6 +230,27 @@ public class StubServer {
             return null;
         }
         return u;
+    }
+
+    /** The logged-in user of a /cm/mobile call; without a session the call is refused. */
+    public User loggedIn(Map<String, String> params) {
+        User u = session(params);
+        if (u == null) {
+            throw new Refusal("Invalid session, please log in again");
+        }
+        return u;
+    }
+
+    /**
+     * The member a call is for: pid "" or the user's own id is the user, one of its sub-members is that
+     * member; null for anyone else.
+     */
+    public User member(User session, String pid) {
+        if (pid.isEmpty() || pid.equals(session.id)) {
+            return session;
+        }
+        User member = user(pid);
+        return member != null && session.id.equals(member.parentId) ? member : null;
     }
 
     /** The user of a /cm/api call (user and pass), or null. */

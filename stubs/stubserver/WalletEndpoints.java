@@ -1,10 +1,7 @@
 package stubserver;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -20,7 +17,7 @@ import java.util.Map;
  * Stand-in server's cash wallet (part of StubServer): each user's balance and security PIN, and the
  * transfers, withdrawals and deposits it records. Answers the wallet's /cm/api calls (JSON) and the
  * legacy member transfer pages (";" text). Starting balances, banks and earlier transactions are
- * read from stub-data.txt (records balance, bank, depositBank, trx).
+ * taken from the records balance, bank, depositBank and trx of stub-data.txt (stub.data).
  */
 public class WalletEndpoints {
 
@@ -35,22 +32,19 @@ public class WalletEndpoints {
     /** Transactions, oldest first: type, from user id, to user id, date, currency, amount, status. */
     private final List<String[]> records = new ArrayList<>();
 
-    public static void register(StubServer stub) throws IOException {
+    public static void register(StubServer stub) {
         new WalletEndpoints(stub);
     }
 
-    private WalletEndpoints(StubServer stub) throws IOException {
+    private WalletEndpoints(StubServer stub) {
         this.stub = stub;
-        try (InputStream in = StubServer.class.getResourceAsStream("stub-data.txt")) {
-            for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                String[] f = line.split("\\|", -1);
-                switch (f[0]) {
-                    case "balance": currencies.put(f[1], f[2]); balances.put(f[1], new BigDecimal(f[3])); break;
-                    case "bank": banks.put(f[1], f[2]); break;
-                    case "depositBank": depositBanks.put(f[1], f[2]); break;
-                    case "trx": records.add(Arrays.copyOfRange(f, 1, 8)); break;
-                    default: break;
-                }
+        for (String[] f : stub.data) {
+            switch (f[0]) {
+                case "balance": currencies.put(f[1], f[2]); balances.put(f[1], new BigDecimal(f[3])); break;
+                case "bank": banks.put(f[1], f[2]); break;
+                case "depositBank": depositBanks.put(f[1], f[2]); break;
+                case "trx": records.add(Arrays.copyOfRange(f, 1, 8)); break;
+                default: break;
             }
         }
         api(stub, "isSecurityPinExist", this::isSecurityPinExist);
