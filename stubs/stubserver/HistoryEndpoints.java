@@ -5,7 +5,6 @@ import stubserver.StubServer.Refusal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * The stand-in server's history endpoints, all computed from the orders /cm/mobile/bet kept (stub.orders):
@@ -33,18 +32,6 @@ public class HistoryEndpoints {
         stub.on("/cm/mobile/viewBetDetail", params -> "1;" + order(stub, params).receipt());
     }
 
-    /**
-     * A request value; one that does not read (IllegalArgumentException: idx not a number, a broken
-     * %-escape) is refused with its message.
-     */
-    private static <T> T read(Supplier<T> value) {
-        try {
-            return value.get();
-        } catch (IllegalArgumentException e) {
-            throw new Refusal(e.getMessage());
-        }
-    }
-
     /** The orders that pass the request's filters, newest first. */
     private static List<Orders.Order> found(StubServer stub, Map<String, String> params) {
         StubServer.User member = stub.member(stub.loggedIn(params), params.getOrDefault("pid", ""));
@@ -52,7 +39,7 @@ public class HistoryEndpoints {
             throw new Refusal("Invalid account");
         }
         String crc = params.getOrDefault("crc", ""), pn = params.getOrDefault("pn", ""), no = params.getOrDefault("no", "");
-        String dd = read(() -> StubServer.decode(params.get("dd"))), bd = read(() -> StubServer.decode(params.get("bd")));
+        String dd = StubServer.decode(params.get("dd")), bd = StubServer.decode(params.get("bd"));
         List<Orders.Order> found = new ArrayList<>();
         for (Orders.Order o : stub.orders.all()) {
             if ((o.userId.equals(member.id) || o.placedBy.equals(member.id))
@@ -69,7 +56,7 @@ public class HistoryEndpoints {
 
     /** Server page idx: "1;<page size>;<total>;<rec>@@<rec>...", rec = id|user id|currency|voided|sms no|bet text|receipt. */
     private static String page(List<Orders.Order> found, Map<String, String> params) {
-        int from = (read(() -> Integer.parseInt(params.getOrDefault("idx", "1"))) - 1) * PAGE_SIZE;
+        int from = (Integer.parseInt(params.getOrDefault("idx", "1")) - 1) * PAGE_SIZE;
         if (found.isEmpty()) {
             return "0;No record found";
         }
