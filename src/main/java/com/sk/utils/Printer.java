@@ -12,8 +12,6 @@ import java.io.DataOutputStream;
 public class Printer {
     private static final String TAG = "Printer";
 
-    private static final byte[] CHAR_DEFAULT_MODE = new byte[] { 0x1D, 0x21,
-            0x01 };
     private static final byte[] CHAR_SINGLE_MODE = new byte[] { 0x1b, 0x21,
             0x00 };
     private static final byte[] CHAR_DOUBLE_HEIGHT_MODE = new byte[] { 0x1b,
