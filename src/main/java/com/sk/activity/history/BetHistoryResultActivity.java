@@ -100,12 +100,20 @@ public class BetHistoryResultActivity extends HistoryActivity{
                 // Rebuilds the options menu so Previous and Void match the newly selected record.
                 supportInvalidateOptionsMenu();
             } else {
-                // On failure the server page index is stepped back, and the pager moves one item
-                // back off the loading slot.
-                receiptMasterVO.gotoPreviousServerPageIndex();
-                receiptMasterVO.setCurrentRecIndex(receiptMasterVO.getMaxRecIndex() - 1);
+                // On failure the screen returns to the record it showed: after a failed NEXT the
+                // server page index is stepped back and the pager moves one item back off the
+                // loading slot to the last record; after a failed PREVIOUS the index is stepped
+                // forward again and the pager moves one item on to the first record.
+                boolean previous = SearchActionMode.PREVIOUS.equals(receiptMasterVO.getSearchActionMode());
+                if (previous) {
+                    receiptMasterVO.gotoNextServerPageIndex();
+                    receiptMasterVO.setCurrentRecIndex(0);
+                } else {
+                    receiptMasterVO.gotoPreviousServerPageIndex();
+                    receiptMasterVO.setCurrentRecIndex(receiptMasterVO.getMaxRecIndex() - 1);
+                }
                 showAlertDialog(BetHistoryResultActivity.this, R.string.alert_dialog_title, msg.getData().getString("errorMsg"));
-                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + (previous ? 1 : -1));
             }
         }
     };

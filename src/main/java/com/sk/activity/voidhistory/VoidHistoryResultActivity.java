@@ -104,15 +104,25 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 				// To Refresh button state
 				supportInvalidateOptionsMenu();
 			} else {
-				// On failure the server page index is stepped back one, the record index goes to
-				// the last record, and the pager moves one position left.
-				receiptMasterVO.gotoPreviousServerPageIndex();
-				receiptMasterVO.setCurrentRecIndex(receiptMasterVO
-						.getMaxRecIndex() - 1);
+				// On failure the screen returns to the record it showed: after a failed NEXT the
+				// server page index is stepped back one, the record index goes to the last record,
+				// and the pager moves one position left; after a failed PREVIOUS the index is
+				// stepped forward again, to the first record, one position right.
+				boolean previous = SearchActionMode.PREVIOUS.equals(receiptMasterVO
+						.getSearchActionMode());
+				if (previous) {
+					receiptMasterVO.gotoNextServerPageIndex();
+					receiptMasterVO.setCurrentRecIndex(0);
+				} else {
+					receiptMasterVO.gotoPreviousServerPageIndex();
+					receiptMasterVO.setCurrentRecIndex(receiptMasterVO
+							.getMaxRecIndex() - 1);
+				}
 				showAlertDialog(VoidHistoryResultActivity.this,
 						R.string.alert_dialog_title, msg.getData().getString(
 								"errorMsg"));
-				viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+				viewPager.setCurrentItem(viewPager.getCurrentItem()
+						+ (previous ? 1 : -1));
 			}
 		}
 

@@ -107,7 +107,7 @@ public class HistoryTest extends AppTestSupport {
 
     /**
      * Clicks a menu item. Ids: bet history result Previous 1, Next 2, Rebuy 4, Void 5, Share 7, Menu 8;
-     * void history result Next 1; reprint and void result Void 3, Rebuy 4.
+     * void history result Previous 0, Next 1; reprint and void result Void 3, Rebuy 4.
      */
     private static void click(Activity screen, int item) {
         shadowOf(screen).clickMenuItem(item);
@@ -148,6 +148,39 @@ public class HistoryTest extends AppTestSupport {
         assertEquals("7 / 7", label(result));
         click(result, 1);
         assertEquals("6 / 7", label(result));
+    }
+
+    @Test
+    public void aRefusedPreviousPageLeavesTheReceiptShownAndPagingGoesOn() throws IOException {
+        MenuActivity menu = login();
+        for (int i = 1; i <= 5; i++) {
+            bet("U101", "MYR", "D\n#1\n" + (1110 + i) + "#1");
+        }
+        BetHistoryActivity history = openBetHistory(menu);
+        select(history, R.id.cbb_user, 1);
+        history.findViewById(R.id.rd_bet_date).performClick();
+        history.findViewById(R.id.btn_page).performClick();
+        BetHistoryResultActivity result = openNext(BetHistoryResultActivity.class);
+        click(result, 2);
+        click(result, 2);
+        click(result, 2);
+        assertEquals("4 / 5", label(result));
+
+        StubServer.User agent = stub.userByName("agent1");
+        String token = agent.token;
+        agent.token = "expired";
+        click(result, 1);
+        assertEquals("Invalid session, please log in again", alertMessage());
+        assertEquals("4 / 5", label(result));
+        click(result, 4);
+        assertEquals("D #1 1112#1", entries(openNext(BetActivity.class)));
+
+        agent.token = token;
+        click(result, 2);
+        assertEquals("5 / 5", label(result));
+        click(result, 1);
+        click(result, 1);
+        assertEquals("3 / 5", label(result));
     }
 
     /** The receipt the pager shows, on a page of one receipt. */
@@ -301,6 +334,10 @@ public class HistoryTest extends AppTestSupport {
         click(result, 1);
         click(result, 1);
         click(result, 1);
+        assertEquals("4 / 4", label(result));
+        stub.userByName("agent1").token = "expired";
+        click(result, 0);
+        assertEquals("Invalid session, please log in again", alertMessage());
         assertEquals("4 / 4", label(result));
         assertTrue(receipt(result).getText().toString().startsWith("Page 1 MYR #1001 VOID\n"));
     }
