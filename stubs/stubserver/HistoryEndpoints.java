@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * The stand-in server's history endpoints, all computed from the orders /cm/mobile/bet kept (stub.orders):
- * /cm/mobile/lastTicketV2 (bet history) and /cm/mobile/voidHistoryV2 (voided orders) answer one server page
- * (idx, from 1) of receipt records, newest first; /cm/mobile/searchV2 finds orders by page or bet number
+ * /cm/mobile/lastTicketV2 (bet history), /cm/mobile/voidHistoryV2 (voided orders) and /cm/mobile/searchBySmsV2
+ * (orders whose receipt went out by SMS to the number sms) answer one server page (idx, from 1) of receipt
+ * records, newest first; /cm/mobile/searchV2 finds orders by page or bet number
  * (reprint, void search); /cm/mobile/receipt and /cm/mobile/viewBetDetail give one order (orderId).
  * Filters, as the app sends them: pid (the member; the logged-in user's own id also finds the orders it
  * placed), crc ("" for all), dd (draw date) or bd (bet date), pn (page number), no (bet number).
@@ -17,13 +18,15 @@ import java.util.Map;
  */
 public class HistoryEndpoints {
 
-    /** Records in one server page of lastTicketV2 and voidHistoryV2. */
+    /** Records in one server page of lastTicketV2, voidHistoryV2 and searchBySmsV2. */
     static final int PAGE_SIZE = 3;
 
     public static void register(StubServer stub) {
         stub.on("/cm/mobile/lastTicketV2", params -> page(found(stub, params), params));
         stub.on("/cm/mobile/voidHistoryV2", params ->
                 page(found(stub, params).stream().filter(o -> o.voided).toList(), params));
+        stub.on("/cm/mobile/searchBySmsV2", params -> page(found(stub, params).stream()
+                .filter(o -> !o.smsNo.isEmpty() && o.smsNo.equals(params.get("sms"))).toList(), params));
         stub.on("/cm/mobile/searchV2", params -> search(found(stub, params)));
         stub.on("/cm/mobile/receipt", params -> {
             Orders.Order o = order(stub, params);

@@ -62,6 +62,7 @@ public class BetHistoryActivity extends HistoryActivity {
 	private EditText txtSearch;
 	private ImageButton imgBtnContact;
 	private Button btnPage;
+	private Button btnSms;
 	
 	private RadioGroup radioDrawBetDateGroup;
 	
@@ -245,6 +246,7 @@ public class BetHistoryActivity extends HistoryActivity {
 			
 		});
 		btnPage = (Button) findViewById(R.id.btn_page);
+		btnSms = (Button) findViewById(R.id.btn_sms);
 		
 		updateLabel();
 		
@@ -256,8 +258,8 @@ public class BetHistoryActivity extends HistoryActivity {
     }
     
 	/**
-	 * Requires initComponent to have run first, because txtDrawBetDate and btnPage must already be
-	 * bound.
+	 * Requires initComponent to have run first, because txtDrawBetDate, btnPage and btnSms must
+	 * already be bound.
 	 */
 	private void initComponentListener() {
 		dateSetListener = new DatePickerDialog.OnDateSetListener() {  
@@ -312,6 +314,33 @@ public class BetHistoryActivity extends HistoryActivity {
 					@Override
 					public void run() {
 						performSearch("PAGE_SEARCH_MODE", constructPerformSearchParam("PAGE_SEARCH_MODE"));
+						
+						ProgressDialogUtil.hide();
+					}
+					
+				});
+				thread.start();
+			}
+			
+		});
+		
+		btnSms.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// An empty SMS number is refused here and nothing is sent.
+				if(!validateInput("SMS_SEARCH_MODE")) {
+					return;
+				}
+				setData();
+				
+				ProgressDialogUtil.show(BetHistoryActivity.this, "", BetHistoryActivity.this.getResources().getString(R.string.label_waiting));
+
+				Thread thread = new Thread(new Runnable() {
+					
+					@Override
+					public void run() {
+						performSearch("SMS_SEARCH_MODE", constructPerformSearchParam("SMS_SEARCH_MODE"));
 						
 						ProgressDialogUtil.hide();
 					}

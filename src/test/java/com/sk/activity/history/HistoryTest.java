@@ -67,7 +67,12 @@ public class HistoryTest extends AppTestSupport {
 
     /** Setup: a POST to the stand-in as the app makes it, in agent1's session (after login()). */
     private String post(String path, String... keysAndValues) throws IOException {
-        StringBuilder body = new StringBuilder("u=agent1&p=pass1&tkn=" + stub.userByName("agent1").token);
+        return postAs("agent1", "pass1", path, keysAndValues);
+    }
+
+    /** Setup: a POST to the stand-in as the app makes it, in a logged-in user's session. */
+    private String postAs(String user, String password, String path, String... keysAndValues) throws IOException {
+        StringBuilder body = new StringBuilder("u=" + user + "&p=" + password + "&tkn=" + stub.userByName(user).token);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.append('&').append(keysAndValues[i]).append('=').append(enc(keysAndValues[i + 1]));
         }
@@ -259,6 +264,33 @@ public class HistoryTest extends AppTestSupport {
         click(result, 8);
         openNext(MenuActivity.class);
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void smsSearchPagesThroughTheReceiptsSentToThatNumber() throws IOException {
+        submitLogin("mem3", "pass3");
+        MenuActivity menu = openNext(MenuActivity.class);
+        for (int i = 1; i <= 5; i++) {
+            assertTrue(postAs("mem3", "pass3", "/cm/mobile/bet", "pid", "", "crc", "MYR", "ct", enc("D\n#1\n" + (1110 + i) + "#1")).startsWith("1;"));
+            if (i != 3) {
+                assertTrue(postAs("mem3", "pass3", "/cm/mobile/sms", "oi", String.valueOf(1000 + i), "so", "0123456789").startsWith("1;"));
+            }
+        }
+        BetHistoryActivity history = openBetHistory(menu);
+        history.findViewById(R.id.rd_bet_date).performClick();
+        history.findViewById(R.id.btn_sms).performClick();
+        assertEquals("Please enter the SMS number.", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        type(history, R.id.txt_search, "0123456789");
+        history.findViewById(R.id.btn_sms).performClick();
+        BetHistoryResultActivity result = openNext(BetHistoryResultActivity.class);
+        assertEquals("1 / 4", label(result));
+        click(result, 2);
+        click(result, 2);
+        click(result, 2);
+        assertEquals("4 / 4", label(result));
+        assertTrue(receipt(result).getText().toString().startsWith("Page 1 MYR #1001\n"));
     }
 
     /** The phone's contacts: contact 7 has a home (type 1) and a mobile (type 2) number. */
