@@ -145,7 +145,7 @@ public abstract class AppTestSupport {
 
     /** Logs in as the stand-in's agent and opens the main menu. */
     protected MenuActivity login() {
-        submitLogin("agent1", "pass1");
+        submitLogin("agent1", "2468");
         return openNext(MenuActivity.class);
     }
 

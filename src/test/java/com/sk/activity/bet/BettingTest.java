@@ -159,7 +159,7 @@ public class BettingTest extends AppTestSupport {
         assertEquals(result.getString(R.string.error_invalid_password), alertMessage());
 
         shadowOf(result).clickMenuItem(1);
-        answerPrompt("pass1");
+        answerPrompt("2468");
         waitFor(() -> "Page voided.".equals(ShadowToast.getTextOfLatestToast()));
         TextView receipt = result.findViewById(R.id.tw_receipt);
         assertEquals(Color.RED, receipt.getCurrentTextColor());
@@ -167,7 +167,7 @@ public class BettingTest extends AppTestSupport {
                 + "\nMT\nBOX 1234=B1 S2 VOID\n123=A5 VOID\nTotal 0", receipt.getText().toString());
 
         shadowOf(result).clickMenuItem(1);
-        answerPrompt("pass1");
+        answerPrompt("2468");
         assertEquals("Order #1001 is already void", alertMessage());
     }
 
@@ -188,7 +188,7 @@ public class BettingTest extends AppTestSupport {
         link.onClick(receipt);
         assertEquals("Void number 123? Enter your password to confirm.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        answerPrompt("pass1");
+        answerPrompt("2468");
         waitFor(() -> "Number voided.".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(stub.orders.get("1001").lines.get(1).voided);

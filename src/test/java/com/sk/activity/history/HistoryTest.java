@@ -67,7 +67,7 @@ public class HistoryTest extends AppTestSupport {
 
     /** Setup: a POST to the stand-in as the app makes it, in agent1's session (after login()). */
     private String post(String path, String... keysAndValues) throws IOException {
-        return postAs("agent1", "pass1", path, keysAndValues);
+        return postAs("agent1", "2468", path, keysAndValues);
     }
 
     /** Setup: a POST to the stand-in as the app makes it, in a logged-in user's session. */
@@ -239,13 +239,13 @@ public class HistoryTest extends AppTestSupport {
         TextView receipt = receipt(result);
 
         tapNumber(receipt, "5678");
-        answerPrompt("pass1");
+        answerPrompt("2468");
         waitFor(() -> "Number voided.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stub.orders.get("1001").lines.get(1).voided);
         assertTrue(receipt.getText().toString().contains("\n5678=B2 VOID\n"));
 
         click(result, 5);
-        answerPrompt("pass1");
+        answerPrompt("2468");
         waitFor(() -> "Page voided.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stub.orders.get("1001").voided);
         assertEquals(Color.RED, receipt.getCurrentTextColor());
@@ -398,7 +398,7 @@ public class HistoryTest extends AppTestSupport {
         assertTrue(text(result).startsWith("Page 1 MYR #1002\nsub2\n"));
 
         click(result, 3);
-        answerPrompt("pass1");
+        answerPrompt("2468");
         waitFor(() -> "Page voided.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stub.orders.get("1002").voided);
         assertTrue(text(result).startsWith("Page 1 MYR #1002 VOID\n"));
@@ -444,7 +444,7 @@ public class HistoryTest extends AppTestSupport {
         assertTrue(text(result).startsWith("Page 2 MYR #1003\nsub2\n"));
 
         click(result, 3);
-        answerPrompt("pass1");
+        answerPrompt("2468");
         waitFor(() -> "Page voided.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stub.orders.get("1003").voided);
 

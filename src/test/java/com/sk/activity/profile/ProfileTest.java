@@ -48,15 +48,15 @@ public class ProfileTest extends AppTestSupport {
         ChangePasswordActivity screen = openNext(ChangePasswordActivity.class);
         submitPasswords(screen, "wrong", "new1", "new1");
         assertEquals("Invalid password.", alertMessage());
-        submitPasswords(screen, "pass1", "", "");
+        submitPasswords(screen, "2468", "", "");
         assertEquals("Please enter the new password.", alertMessage());
-        submitPasswords(screen, "pass1", "new1", "new2");
+        submitPasswords(screen, "2468", "new1", "new2");
         assertEquals("The new password and the confirmation do not match.", alertMessage());
 
-        submitPasswords(screen, "pass1", "new1", "new1");
+        submitPasswords(screen, "2468", "new1", "new1");
         waitFor(() -> "Password changed.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("new1", stub.userByName("agent1").password);
-        submitLogin("agent1", "pass1");
+        submitLogin("agent1", "2468");
         assertEquals("Invalid username or password", alertMessage());
         submitLogin("agent1", "new1");
         openNext(MenuActivity.class);
@@ -118,7 +118,7 @@ public class ProfileTest extends AppTestSupport {
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("Invalid password.", alertMessage());
 
-        type(screen, R.id.txt_password, "pass1");
+        type(screen, R.id.txt_password, "2468");
         screen.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "Bet settings saved.".equals(ShadowToast.getTextOfLatestToast()));
         User agent = stub.userByName("agent1");

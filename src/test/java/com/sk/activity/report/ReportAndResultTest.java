@@ -46,7 +46,7 @@ public class ReportAndResultTest extends AppTestSupport {
 
     /** POSTs to the stand-in as the app does, with agent1's session; values encoded twice. */
     private String post(String path, String... pairs) throws IOException {
-        StringBuilder body = new StringBuilder("u=agent1&p=pass1&tkn=" + stub.userByName("agent1").token);
+        StringBuilder body = new StringBuilder("u=agent1&p=2468&tkn=" + stub.userByName("agent1").token);
         for (int i = 0; i < pairs.length; i += 2) {
             body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(URLEncoder.encode(pairs[i + 1], UTF_8), UTF_8));
         }

@@ -2,6 +2,9 @@ package com.sk.activity.transfer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,16 @@ public class TransferMemberActivityTest extends AppTestSupport {
         return ((TextView) transfer.findViewById(id)).getText().toString();
     }
 
+    /** Types into a field as a keyboard does: key events through the field, which takes what its input type lets in. */
+    private static void typeKeys(TransferActivity transfer, int id, String text) {
+        EditText field = transfer.findViewById(id);
+        field.setText("");
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
     private static String nextAlert() {
         String message = alertMessage();
         ShadowAlertDialog.reset();
@@ -51,11 +64,11 @@ public class TransferMemberActivityTest extends AppTestSupport {
         assertEquals("U101", text(transfer, R.id.txt_username));
         assertEquals("500.00", text(transfer, R.id.txt_balance));
         type(transfer, R.id.txt_amount, "200");
-        type(transfer, R.id.txt_password, "wrong");
+        typeKeys(transfer, R.id.txt_password, "1357");
         transfer.findViewById(R.id.btn_submit).performClick();
         assertEquals("Invalid password.", nextAlert());
         type(transfer, R.id.txt_amount, "1000.01");
-        type(transfer, R.id.txt_password, "pass1");
+        typeKeys(transfer, R.id.txt_password, "2468");
         transfer.findViewById(R.id.btn_submit).performClick();
         assertEquals("Insufficient balance", nextAlert());
         type(transfer, R.id.txt_amount, "200");
