@@ -2,13 +2,20 @@ package stubserver;
 
 import stubserver.StubServer.User;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in endpoints of the profile screens: change password, the QR code of the user's referral
- * link (and its image, a placeholder PNG beside this file), the member lists of bet customize and
+ * link (and its image, that link drawn as a QR code PNG with ZXing), the member lists of bet customize and
  * account management, and their saves. Replies are computed from the users the stand-in holds.
  */
 public class ProfileEndpoints {
@@ -51,9 +58,20 @@ public class ProfileEndpoints {
             return "{\"status\":\"0\",\"errorMessage\":\"Invalid username or password\"}";
         }
         String imagePath = "qr/" + u.id + ".png";
-        stub.file("/" + imagePath, "qr-placeholder.png");
-        return "{\"status\":\"1\",\"imagePath\":\"" + imagePath + "\",\"qrCodeUrl\":\"http://" + stub.hostPort()
-                + "/register?ref=" + u.id + "\"}";
+        String url = "http://" + stub.hostPort() + "/register?ref=" + u.id;
+        stub.file("/" + imagePath, qrCode(url));
+        return "{\"status\":\"1\",\"imagePath\":\"" + imagePath + "\",\"qrCodeUrl\":\"" + url + "\"}";
+    }
+
+    /** The text drawn as a QR code, a PNG image. */
+    private static byte[] qrCode(String text) {
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200), "PNG", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** bet=1: the user and its sub-members with their bet settings; else the sub-members with their status. */

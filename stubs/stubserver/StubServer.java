@@ -27,7 +27,7 @@ import java.util.UUID;
  * here, the other records (data) by the endpoint classes. An endpoint refuses a call by throwing a
  * Refusal, answered "0;<message>".
  *
- * Start: java -cp target/stubs:stubs stubserver.StubServer 8080
+ * Start: java -cp target/stubs:stubs:<the ZXing jars> stubserver.StubServer 8080 (README.md)
  */
 public class StubServer {
 
@@ -66,7 +66,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
-    private final Map<String, String> files = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public StubServer(int port) throws IOException {
         loadData();
@@ -106,9 +106,9 @@ public class StubServer {
         endpoints.put(path, endpoint);
     }
 
-    /** Serves a file that lies beside this class, as it is, at the given path. */
-    public void file(String path, String name) {
-        files.put(path, name);
+    /** Serves these bytes as a file at the given path, its type named by the path's ending. */
+    public void file(String path, byte[] content) {
+        files.put(path, content);
     }
 
     private void loadData() throws IOException {
@@ -139,12 +139,11 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
-            String file = files.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Endpoint endpoint = endpoints.get(path);
+            byte[] file = files.get(path);
             if (file != null) {
-                try (InputStream in = StubServer.class.getResourceAsStream(file)) {
-                    send(exchange, 200, URLConnection.guessContentTypeFromName(file), in.readAllBytes());
-                }
+                send(exchange, 200, URLConnection.guessContentTypeFromName(path), file);
                 return;
             }
             if (endpoint == null) {

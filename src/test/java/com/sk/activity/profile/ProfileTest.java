@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,6 +24,12 @@ import com.sk.activity.bet.BetResultActivity;
 import com.sk.activity.model.MemberStatus;
 import com.sk.activity.model.ProfileSetting;
 import com.sk.vo.OptionVO;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +70,17 @@ public class ProfileTest extends AppTestSupport {
     }
 
     @Test
-    public void qrCodeShowsTheUrlAndImageAndCopiesTheUrl() {
+    public void qrCodeShowsTheUrlAndImageAndCopiesTheUrl() throws Exception {
         clickMenu(login(), "QR Code");
         QrCodeActivity screen = openNext(QrCodeActivity.class);
         TextView url = screen.findViewById(R.id.lblQrCodeUrl);
         String expected = "http://" + stub.hostPort() + "/register?ref=U100";
         waitFor(() -> url.getText().toString().equals(expected));
-        BitmapDrawable image = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.imgQrCode)).getDrawable();
-        assertEquals(84, image.getBitmap().getWidth());
+        Bitmap image = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imgQrCode)).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        LuminanceSource shown = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        assertEquals(expected, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(shown))).getText());
 
         screen.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
