@@ -26,18 +26,16 @@ import com.sk.AppTestSupport;
 import com.sk.activity.MenuActivity;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import phone.PhoneSmsManager;
 import stubserver.Orders;
 import stubserver.StubServer;
 
@@ -208,23 +206,6 @@ public class BettingTest extends AppTestSupport {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(text(result), send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    /**
-     * Robolectric's SmsManager, splitting a message as a phone with SMS does (here that asks a missing service).
-     * Set for all tests in robolectric.properties: the SmsManager instance lives across the tests of a sandbox.
-     */
-    @Implements(SmsManager.class)
-    public static class PhoneSmsManager extends ShadowSmsManager {
-        static boolean noSms;
-
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            if (noSms) {
-                throw new UnsupportedOperationException("Sms is not supported");
-            }
-            return new ArrayList<>(List.of(text));
-        }
     }
 
     @After

@@ -31,30 +31,12 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = PrinterTest.PrinterDevice.class)
 public class PrinterTest extends AppTestSupport {
 
     private static final String PRINTER = "00:11:22:33:44:55";
-
-    /** Robolectric's device, plus the hidden RFCOMM call that Printer uses, on its shared socket. */
-    @Implements(BluetoothDevice.class)
-    public static class PrinterDevice extends ShadowBluetoothDevice {
-        @RealObject
-        private BluetoothDevice device;
-
-        @Implementation
-        protected BluetoothSocket createRfcommSocket(int channel) throws IOException {
-            return device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        }
-    }
 
     private static BluetoothDevice device(String address, String name) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
