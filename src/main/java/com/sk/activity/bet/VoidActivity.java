@@ -142,6 +142,7 @@ public class VoidActivity extends ReprintActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.void_bet);
+        setTitle(R.string.view_void);
         // Set before the views are wired so the inherited flow runs in void mode.
         setVoidActivity(true);
 

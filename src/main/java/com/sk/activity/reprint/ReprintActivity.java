@@ -320,7 +320,7 @@ public class ReprintActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reprint);
-		setTitle(R.string.view_bet_history);
+		setTitle(R.string.view_reprint);
 		initComponent();
 		initComponentListener();
 	}

@@ -151,7 +151,7 @@ public class DepositActivity extends BaseActivity {
 							R.string.error_empty_amount);
 				} else if(photo == null){
 					showAlertDialog(DepositActivity.this, R.string.alert_dialog_title, 
-							R.string.error_empty_amount);
+							R.string.error_empty_deposit_slip);
 				} else {
 					ProgressDialogUtil.show(DepositActivity.this, "", getResources()
 							.getString(R.string.label_waiting));
@@ -207,7 +207,7 @@ public class DepositActivity extends BaseActivity {
 				txtAmount.setText("");
 				image.setImageResource(R.drawable.camera);
 				
-				DepositActivity.this.showAlertDialog(DepositActivity.this, R.string.view_deposit, R.string.message_withdrawal_saved);
+				DepositActivity.this.showAlertDialog(DepositActivity.this, R.string.view_deposit, R.string.message_deposit_saved);
 			} else {
 				DepositActivity.this.showAlertDialog(DepositActivity.this, R.string.alert_dialog_title, bundle.getString("errorMsg"));
 			}

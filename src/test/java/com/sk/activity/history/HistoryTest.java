@@ -392,6 +392,7 @@ public class HistoryTest extends AppTestSupport {
         bet("U101", "MYR", "D\n#1\n1234#1");
         bet("U102", "MYR", "D\n#1\n1234#2");
         ReprintActivity form = start(ReprintActivity.class);
+        assertEquals("Reprint", form.getTitle().toString());
         reprintSearch(form, 2, "1", "");
         ReprintResultActivity result = openNext(ReprintResultActivity.class);
         assertEquals("Reprint", result.getTitle().toString());
@@ -435,6 +436,7 @@ public class HistoryTest extends AppTestSupport {
         bet("U102", "MYR", "D\n#1\n5678#2");
         bet("U102", "MYR", "D\n#13\n9999#3");
         VoidActivity form = start(VoidActivity.class);
+        assertEquals("Void Bet", form.getTitle().toString());
         select(form, R.id.cbb_user, 2);
         pickDate(form, R.id.txt_drawBetDate, stub.today);
         type(form, R.id.txt_page, "2");

@@ -227,6 +227,8 @@ public class WalletTest extends AppTestSupport {
         waitFor(() -> bank.getAdapter() != null);
         assertEquals("Maybank 5141-2345-6789", bank.getSelectedItem().toString());
         type(deposit, R.id.txt_amount, "250");
+        click(deposit, R.id.btn_submit);
+        assertEquals("Please attach the bank slip.", nextAlert());
 
         click(deposit, R.id.imageButton);
         Intent chooser = shadowOf(deposit).peekNextStartedActivityForResult().intent;
@@ -234,7 +236,7 @@ public class WalletTest extends AppTestSupport {
         shadowOf(deposit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
         assertTrue(new File(folder.getRoot(), "tmp_slip.jpg").length() > 0);
         click(deposit, R.id.btn_submit);
-        assertEquals("Withdrawal request submitted.", nextAlert());
+        assertEquals("Deposit request submitted.", nextAlert());
 
         List<String> rows = historyRows(start(TrxHistoryActivity.class));
         assertTrue(rows.get(0), rows.get(0).matches("Deposit \\| " + stub.today + " [0-9:]{8} \\| 250.00 green \\| Pending"));
