@@ -299,10 +299,16 @@ public class BetHistoryActivity extends HistoryActivity {
 			
 		});
 		
-		btnPage.setOnClickListener(new View.OnClickListener() {
+		// One search for both buttons; the SMS button searches in SMS_SEARCH_MODE.
+		View.OnClickListener searchListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				final String mode = (v == btnSms) ? "SMS_SEARCH_MODE" : "PAGE_SEARCH_MODE";
+				// An empty SMS number is refused here and nothing is sent.
+				if(!validateInput(mode)) {
+					return;
+				}
 				// Widgets are read here on the UI thread. The worker thread below only uses the
 				// fields this call has filled.
 				setData();
@@ -313,7 +319,7 @@ public class BetHistoryActivity extends HistoryActivity {
 					
 					@Override
 					public void run() {
-						performSearch("PAGE_SEARCH_MODE", constructPerformSearchParam("PAGE_SEARCH_MODE"));
+						performSearch(mode, constructPerformSearchParam(mode));
 						
 						ProgressDialogUtil.hide();
 					}
@@ -322,34 +328,9 @@ public class BetHistoryActivity extends HistoryActivity {
 				thread.start();
 			}
 			
-		});
-		
-		btnSms.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				// An empty SMS number is refused here and nothing is sent.
-				if(!validateInput("SMS_SEARCH_MODE")) {
-					return;
-				}
-				setData();
-				
-				ProgressDialogUtil.show(BetHistoryActivity.this, "", BetHistoryActivity.this.getResources().getString(R.string.label_waiting));
-
-				Thread thread = new Thread(new Runnable() {
-					
-					@Override
-					public void run() {
-						performSearch("SMS_SEARCH_MODE", constructPerformSearchParam("SMS_SEARCH_MODE"));
-						
-						ProgressDialogUtil.hide();
-					}
-					
-				});
-				thread.start();
-			}
-			
-		});
+		};
+		btnPage.setOnClickListener(searchListener);
+		btnSms.setOnClickListener(searchListener);
     }
 	
 	/**
