@@ -110,7 +110,8 @@ public class ResultActivity extends BaseActivity {
 					String orderId = b.getString("orderId");
 					
 					ReceiptHolderVO receiptHolderVO = new ReceiptHolderVO(b.getString("contentMsg"));
-					applyReceiptSpans(receiptHolderVO, localTextView, selectedUserName, orderId);
+					// The redrawn links carry the same receipt, so a later void updates it too.
+					applyReceiptSpans(receiptHolderVO, receiptVO, localTextView, selectedUserName, orderId);
 					
 					// receiptVO is null when the void came through the overload without a
 					// ReceiptVO. In that case only the view is refreshed.

@@ -67,14 +67,14 @@ public class ReceiptHolderVO {
                                 "(", ")" }, new String[] {
                                 "", "" });
                     }
-                    // second space-separated token
-                    else if (StringUtils.containsWhitespace(aryNumber[0])) {
-                        // "A 1234=5" gives "1234". Only the second space-separated token is kept.
-                        cancelNumber = StringUtils.split(aryNumber[0], " ")[1];
+                    // second whitespace-separated token
+                    else if (StringUtils.containsWhitespace(StringUtils.trim(aryNumber[0]))) {
+                        // "A 1234=5" or "A\t1234=5" gives "1234". Only the second token is kept.
+                        cancelNumber = StringUtils.split(aryNumber[0])[1];
                     }
-                    // the whole part before "="
+                    // the whole part before "=", without the spaces around it
                     else {
-                        cancelNumber = aryNumber[0];
+                        cancelNumber = StringUtils.trim(aryNumber[0]);
                     }
                 }
 

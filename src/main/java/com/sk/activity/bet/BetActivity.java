@@ -164,13 +164,13 @@ public class BetActivity extends BaseActivity {
 		List<String> inputValuesList = new ArrayList<String>();
 
 		if(orderEntryList != null) { // entries were passed in with the intent
+			// A copy, so the intent's list stays as given when the screen is created again.
+			inputValuesList = new ArrayList<String>(orderEntryList);
 			if(!"#".equals(appData.getBuyFormat())) {
-				// This changes the intent's list in place: unless the buy format is "#", the first
-				// value gets a "D" prefix, so "15" becomes "D15". The list must not be empty.
-				orderEntryList.set(DRAW_DATE_INDEX, "D" + orderEntryList.get(DRAW_DATE_INDEX));
+				// Unless the buy format is "#", the first value gets a "D" prefix, so "15" becomes
+				// "D15". The list must not be empty.
+				inputValuesList.set(DRAW_DATE_INDEX, "D" + orderEntryList.get(DRAW_DATE_INDEX));
 			}
-
-			inputValuesList = orderEntryList;
 		}
 		else { // orderEntryList == null
 			Log.d(TAG, "appData.getBuyFormat() : " + appData.getBuyFormat());

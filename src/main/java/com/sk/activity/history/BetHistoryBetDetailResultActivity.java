@@ -130,10 +130,12 @@ public class BetHistoryBetDetailResultActivity extends BaseActivity {
                 	searchCriteriaVO.setSelectedCurrency(currency);
                 	searchCriteriaVO.setSearchText(searchText);
                 	ReceiptVO receiptVO = new ReceiptVO();
-                	receiptVO.setBetOrderId(selectedBetDetail.getOrderId());
+                	// The order and its detail come with the message, as a later tap overwrites the
+                	// fields.
+                	receiptVO.setBetOrderId(msg.getData().getString("orderId"));
                 	receiptVO.setUsername(selectedUsername);
                 	receiptVO.setCurrency(currency);
-                	receiptVO.setReceiptContent(displayResult);
+                	receiptVO.setReceiptContent(msg.getData().getString("displayResult"));
                 	ReceiptMasterVO<BetHistorySearchCriteriaVO> receiptMasterVO = new ReceiptMasterVO<BetHistorySearchCriteriaVO>();
                 	receiptMasterVO.setSearchCriteriaVO(searchCriteriaVO);
                 	receiptMasterVO.setReceiptVOList(new ArrayList<ReceiptVO>(Arrays.asList(receiptVO)));
@@ -292,9 +294,11 @@ public class BetHistoryBetDetailResultActivity extends BaseActivity {
 			// server error text, and anything else is treated as a network failure.
 			if(responseResult.size() > 0 && (responseResult.get(0).equals("1") || responseResult.get(0).equals("0"))) {
 				if ("1".equals(responseResult.get(0))) {
-					// displayResult is overwritten with the detail, so the handler passes this
-					// detail on, not the original list text.
+					// displayResult is overwritten with the detail, and the message carries it on
+					// with its order id.
 					displayResult = responseResult.get(1);
+					b.putString("orderId", param.get("orderId"));
+					b.putString("displayResult", responseResult.get(1));
 				} else {
 					// A reply with only a status field throws here. The catch below then reports
 					// it as a network failure.

@@ -459,9 +459,8 @@ public class ReprintActivity extends BaseActivity {
 							}
 						}
 						// One hit is kept in fields so the handler opens the result screen
-						// directly. An empty list makes get(0) throw, which ends in the
-						// network-failure message below.
-						if (pageHistories.size() <= 1) {
+						// directly. No hit, or several, go to the page list.
+						if (pageHistories.size() == 1) {
 							orderId = pageHistories.get(0).orderId;
 							displayResult = pageHistories.get(0).displayResult;
 							orderEntry = pageHistories.get(0).orderEntry;

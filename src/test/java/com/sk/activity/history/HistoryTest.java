@@ -243,6 +243,13 @@ public class HistoryTest extends AppTestSupport {
         waitFor(() -> "Number voided.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stub.orders.get("1001").lines.get(1).voided);
         assertTrue(receipt.getText().toString().contains("\n5678=B2 VOID\n"));
+        // A second number voided on the redrawn receipt is in what is shared.
+        tapNumber(receipt, "1234");
+        answerPrompt("2468");
+        waitFor(() -> receipt.getText().toString().contains("\n1234=B1 VOID\n"));
+        click(result, 7);
+        Intent shared = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(receipt.getText().toString(), shared.getStringExtra(Intent.EXTRA_TEXT));
 
         click(result, 5);
         answerPrompt("2468");
@@ -260,6 +267,8 @@ public class HistoryTest extends AppTestSupport {
         assertEquals("Bet (MYR)", rebuy.getTitle().toString());
         assertEquals("U101", ((OptionVO) ((Spinner) rebuy.findViewById(R.id.cbb_user)).getSelectedItem()).getValue());
         assertEquals("D #12 1234#1 5678#2", entries(rebuy));
+        // Turned, the bet screen is made again from the same intent and shows the same lines.
+        assertEquals("D #12 1234#1 5678#2", entries(Robolectric.buildActivity(BetActivity.class, rebuy.getIntent()).setup().recreate().get()));
 
         click(result, 8);
         openNext(MenuActivity.class);
