@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in endpoints of the profile screens: change password, the QR code of the user's referral
+ * Stand-in endpoints of the profile screens: change password (proved by the current one, opw), the QR code of the user's referral
  * link (and its image, that link drawn as a QR code PNG with ZXing), the member lists of bet customize and
  * account management, and their saves. Replies are computed from the users the stand-in holds.
  */
@@ -47,6 +47,9 @@ public class ProfileEndpoints {
         String npw = p.getOrDefault("npw", "");
         if (target == null || npw.isBlank()) {
             return "0;Cannot change this password";
+        }
+        if (!u.password.equals(p.get("opw"))) {
+            return "0;Invalid current password";
         }
         target.password = npw;
         return "1";

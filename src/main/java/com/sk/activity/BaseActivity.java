@@ -106,7 +106,12 @@ public class BaseActivity extends AppCompatActivity {
 					Printer printer = new Printer(activity,ApplicationData.getInstance().getPrinterAddress());
 					printer.print(StringUtil.removeSpecialReceiptSymbol(text));
 				} catch (final Exception e){
-
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showAlertDialog(activity, R.string.alert_dialog_title, R.string.error_print_failed);
+						}
+					});
 				}
 				ProgressDialogUtil.hide();
 				

@@ -64,6 +64,8 @@ public class ApplicationData extends Application {
 	private List<String> subMemberList;
 	private List<SubMemberVO> subMemberObjectList;
 	private List<String> availableCurrencies;
+	// Kept in memory only, so the password is never written to the preferences file.
+	private String password;
 
 	public ApplicationData() {
 		applicationData = this;
@@ -213,7 +215,7 @@ public class ApplicationData extends Application {
 	}
 
 	public String getPassword() {
-		return prefs.getString(USERPWD_PREF_KEY, null);
+		return password;
 	}
 
 	public String getPin() {
@@ -410,7 +412,9 @@ public class ApplicationData extends Application {
 	}
 
 	public void setPassword(String password) {
-		putString(USERPWD_PREF_KEY, password);
+		this.password = password;
+		// Drops a password that an earlier version saved in the preferences file.
+		prefs.edit().remove(USERPWD_PREF_KEY).commit();
 	}
 
 	public void setPin(String pin) {

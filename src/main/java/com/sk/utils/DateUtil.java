@@ -30,7 +30,7 @@ public final class DateUtil
     public static final String TIME_PATTERN = "HH:mm";
     public static final String DATE_TIME_PICKER_PATTERN = "yyyy-MM-dd'T'HH:mm:ss";
 
-    public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-mm-dd HH:mm:ss";
+    public static final String DEFAULT_DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final long HOUR_MILLIS = 1000 * 60 * 60;
     public static final long DAY_MILLIS = HOUR_MILLIS * 24;
     public static final long MINUTE_MILLIS = 1000 * 60;

@@ -57,7 +57,7 @@ public class Lang {
             BTN_SEARCHRESULT = new String[]{"发送", "SEND", "ค้นหา" },
             BTN_BACK = new String[]{"返回", "BACK", "กลับ" },
             BTN_SEARCH= new String[]{"寻找", "SEARCH", "ค้นหา" },
-            BTN_REMOVE = new String[]{"消除", "REMOVE", "ค้นหา" },
+            BTN_REMOVE = new String[]{"消除", "REMOVE", "ลบ" },
             BTN_STOP = new String[]{"停止", "STOP", "หยุด" },
             BTN_SAVE= new String[]{"储存", "SAVE", "บันทึก" },
             BTN_YES= new String[]{"是", "YES", "ใช่" },
@@ -84,7 +84,7 @@ public class Lang {
             TXT_PLSWAIT= new String[]{"请等待...", "PLEASE WAIT...", "กรุณารอ"},
             TXT_SYSTEMERROR= new String[]{"错误. 请再试.", "ERROR. PLEASE TRY AGAIN.", "ผิดพลาด ลองใหม่อีกครั้ง"},
             TXT_INVALIDLOGIN= new String[]{"登入错误", "INVALID USERNAME/PASSWORD", "ชื่อและรหัสผ่านไม่ถูกต้อง"},
-            TXT_PLSFILLALL= new String[]{"请输入户口资料", "ERROR! INVALID LOGIN.", "กรุณาเติมข้อมูลให้ครบ"},
+            TXT_PLSFILLALL= new String[]{"请输入户口资料", "PLEASE FILL IN ALL FIELDS.", "กรุณาเติมข้อมูลให้ครบ"},
             TXT_SENDINGSMS= new String[]{"简讯发送中...", "SENDING SMS...", "กำลังส่งข้อความ"},
             TXT_SMSSENTSUCCESS= new String[]{"简讯发送成功!", "SMS SUCCESSFULLY!", "ส่งข้อความเสร็จแล้ว"},
             TXT_SMSSENTFAIL= new String[]{"简讯发送失败!", "SMS FAILED!", "ทาง SMS ส่งล้มเหลว!"},
@@ -102,7 +102,7 @@ public class Lang {
             TXT_PLSFILLPWD= new String[]{"请输入正确密码.", "PLEASE ENTER VALID PASSWORD!", "กรุณาใส่รหัสผ่านที่ถูกต้อง"},
             TXT_PLSFILLDRAWTYPE= new String[]{"请输入开彩种类.", "PLEASE ENTER DRAW TYPE!", "กรุณาใส่ประเภท ( M K T )"},
             TXT_SAVESUCCESS= new String[]{"打印机已储存.", "PRINTER SAVED.", "บันทึกบูลทูธแล้ว"},
-            TXT_PRINTER_REMOVE_SUCCESS= new String[]{"打印机已消除.", "PRINTER REMOVED.", "บันทึกบูลทูธแล้ว"},
+            TXT_PRINTER_REMOVE_SUCCESS= new String[]{"打印机已消除.", "PRINTER REMOVED.", "ลบบูลทูธแล้ว"},
             
             TXT_FAILTOLAUNCH = new String[]{"无法打开手机网页.", "Sorry. Network not available. Couldn't launch platform browser.", "ขออภัยเครือข่ายใช้ไม่ได้ ไม่สามารถเข้าเวบได้"},
             TXT_HPNOBLUETOOTH= new String[]{"无法取得蓝牙", "NO BLUETOOTH FOUND!", "โทรศัพท์ไม่รองรับบูลทูธ"},
@@ -166,12 +166,12 @@ public class Lang {
 			TXT_NO_TRANSFER_HISTORY = new String[]{"转账记录不存在", "NO TRANSFER HISTORY FOUND.", "ไม่มีประวัติการโอน"},
 			ERR_NO_RECORD= new String[]{"记录不存在", "RECORD NOT FOUND.", "บันทึกไม่พบ"},
 			
-			BTN_REPRINT = new String[]{"发送", "REPRINT", "พิมพ์อีก"},
+			BTN_REPRINT = new String[]{"重印", "REPRINT", "พิมพ์อีก"},
 			BTN_VOID_HISTORY= new String[]{"废票记录", "VOID HISTORY", "ยกเลิก"}, 
 			ERR_INVALID_AMOUNT = new String[]{"输入错误", "INVALID FORMAT", "จำนวนเงินไม่ถูกต้อง"},
 
 			ERR_BLUETOOTH_OFF= new String[]{"请呈动蓝牙", "PLEASE TURN ON BLUETOOTH", "Please turn on your bluetooth"},
-			ERR_ACCOUNT_CLOSED= new String[]{"户口已关闭", "ACCOUNT SUSPENDED.", "Account Suspended."},
+			ERR_ACCOUNT_CLOSED= new String[]{"户口已关闭", "ACCOUNT CLOSED.", "Account Closed."},
 			ERR_CANNOT_VOID = new String[]{"错误!此订单无法废票.", "ERROR! PAGE CANNOT BE VOID.", "You cannot void this order"},
 
 			CG_BET_TYPE = new String[]{"下注日期类型", "BET DATE TYPE", "Bet Type"},

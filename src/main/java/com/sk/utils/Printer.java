@@ -60,19 +60,22 @@ public class Printer {
     }
 
     /**
-     * Runs synchronously, so connecting and the pauses block the calling thread. Any exception
-     * ends the print silently, and the caller gets no result.
+     * Runs synchronously, so connecting and the pauses block the calling thread. Without Bluetooth
+     * nothing is printed; any other failure closes the connection and is thrown to the caller.
      */
-    public void print(String content) {
+    public void print(String content) throws Exception {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         if (bluetoothAdapter == null) {
             showNoBluetoothAvailableMessage();
+            return;
         } else if (!bluetoothAdapter.isEnabled()) {
             showBluetoothDisabledMessage();
             startEnableBluetoothActivity();
+            return;
         }
 
+        BluetoothSocket mBluetoothSocket = null;
         try {
             // Discovery is stopped before connecting because an ongoing scan slows the connection
             // down.
@@ -81,7 +84,7 @@ public class Printer {
                     .getRemoteDevice(address);
 
             // here connect to device printer
-            BluetoothSocket mBluetoothSocket = (BluetoothSocket) mBluetoothDevice
+            mBluetoothSocket = (BluetoothSocket) mBluetoothDevice
                     .getClass()
                     .getMethod("createRfcommSocket", new Class[] { int.class })
                     .invoke(mBluetoothDevice, 1);
@@ -125,7 +128,8 @@ public class Printer {
                             partialLength);
 
                 mDataOutputStream.flush();
-                // An interrupt here ends the whole print through the outer catch.
+                // An interrupt here ends the whole print through the outer catch, which closes the
+                // socket.
                 Thread.sleep(waitTime);
             }
             mDataOutputStream.write(new byte[] { 0x0a, 0x0a, 0x0a });
@@ -138,7 +142,11 @@ public class Printer {
             }
 
         } catch (Exception e) {
-            // printing failures are ignored
+            // Closing the socket also closes its stream, so the printer is free for the next print.
+            if (mBluetoothSocket != null) {
+                mBluetoothSocket.close();
+            }
+            throw e;
         }
     }
 }

@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity {
         List<SubMemberVO> subMemberObjectList = new ArrayList<SubMemberVO>();
         if (submemberList.size() > 1) {
         	for(int i = 1; i < submemberList.size(); i++){//index starts from 1 cause zero is current user
-	        	String[] smInfo = StringUtils.splitByWholeSeparator(submemberList.get(i), " - ");
+	        	String[] smInfo = StringUtils.splitByWholeSeparatorPreserveAllTokens(submemberList.get(i), " - ");
 
 	        	SubMemberVO smo = new SubMemberVO();
 	        	smo.setId((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[0], "")));

@@ -103,9 +103,11 @@ public class DevicesAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		holder.getName().setText(device.name);
-		// The listener is replaced before setChecked below, so a change callback raised while
-		// binding a reused view refers to this row's device. Unchecking is ignored, so tapping a
-		// checked row never leaves no printer selected.
+		// The box is set with no listener, so binding a row saves nothing; the listener then only
+		// hears the user. Unchecking is ignored, so tapping a checked row never leaves no printer
+		// selected.
+		holder.getStatus().setOnCheckedChangeListener(null);
+		holder.getStatus().setChecked(device.checked);
 		holder.getStatus().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -123,7 +125,6 @@ public class DevicesAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.getStatus().setChecked(device.checked);
 		holder.getName().setTextColor(device.checked ? Color.parseColor("#000000") : Color.parseColor("#ffd8d8d8") );
 		return convertView;
 	}

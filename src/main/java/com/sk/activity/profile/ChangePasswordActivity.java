@@ -194,6 +194,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				.equals(ApplicationData.getInstance().getUserId_2())) ? selectedUserOptionVO.getValue() : ApplicationData
 				.getInstance().getUserId_2();
 		params.put("pid", selectedUsername);
+		params.put("opw", currentPassword);
 		params.put("npw", newPassword);
 
 		String errorMsg = null;

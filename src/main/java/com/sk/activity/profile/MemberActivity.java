@@ -202,7 +202,8 @@ public class MemberActivity extends BaseActivity {
 			
 			if(parts.size()>0 && (parts.get(0).equals("1") || parts.get(0).equals("0"))){
 				if("1".equals(parts.get(0))){
-					memberInfo = parts.get(1);
+					// A bare "1" gives empty member info, which parses to an empty list.
+					memberInfo = parts.size()>1 ? parts.get(1) : "";
 					parseBetCustomizeInformation(memberInfo);
 				}else{
 					errorMsg = parts.get(1);

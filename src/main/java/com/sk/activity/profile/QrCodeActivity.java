@@ -136,6 +136,7 @@ public class QrCodeActivity extends BaseActivity {
 					Log.d(TAG, "is : "+is);
 					Log.d(TAG, "image : "+image);
 					qrCode = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

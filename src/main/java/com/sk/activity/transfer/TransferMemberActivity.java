@@ -112,7 +112,8 @@ public class TransferMemberActivity extends MemberActivity {
 					// use cache
 					transferMemberList = ApplicationData.getInstance().getTransferMemberList();
 					
-					fillMemberList();
+					// The list is filled by the handler, on the UI thread.
+					transferHandler.sendEmptyMessage(0);
 					Log.d(TAG, "Use existing Members");
 				}
 				

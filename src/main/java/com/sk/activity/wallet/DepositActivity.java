@@ -140,12 +140,13 @@ public class DepositActivity extends BaseActivity {
 			public void onClick(View v) {
 				selectedBankOptionVO = (OptionVO) cbbBank.getSelectedItem();
 				
-				bankAccountId = selectedBankOptionVO.getValue();
+				// An empty bank list leaves nothing selected.
+				bankAccountId = selectedBankOptionVO != null ? selectedBankOptionVO.getValue() : "";
 				amount = txtAmount.getText().toString();
 				
 				if(bankAccountId.trim().equals("") && bankAccountId.trim().equals("")){
 					showAlertDialog(DepositActivity.this, R.string.alert_dialog_title, 
-							R.string.error_empty_name);
+							R.string.error_empty_bank);
 				} else if(amount.trim().equals("") && amount.trim().equals("")){
 					showAlertDialog(DepositActivity.this, R.string.alert_dialog_title, 
 							R.string.error_empty_amount);
@@ -262,9 +263,9 @@ public class DepositActivity extends BaseActivity {
 	 * Decodes f with inSampleSize = size, so 4 keeps one pixel in four along each side, which is
 	 * 1/16 of the pixels. The result is written as JPEG at the given quality. Each retry doubles
 	 * size and quarters quality with integer division: 4/50, then 8/12, then 16/3, then 32/0. Any
-	 * exception is printed and swallowed.
+	 * exception is printed and thrown on as an IOException.
 	 */
-	public void compressBitmap(File f, int size, int quality){
+	public void compressBitmap(File f, int size, int quality) throws IOException {
 		try
 	    {
 	        //decode image with inSampleSize 
@@ -282,9 +283,10 @@ public class DepositActivity extends BaseActivity {
 	        b.compress(Bitmap.CompressFormat.JPEG, quality, out);  
 	        out.close();
 	
-	        // Integer division in KiB means the retry only starts at 1,049,600 bytes or more,
-	        // because 1,049,599 / 1024 is 1024, which is not greater than 1024.
-	        if(f.length()/1024 > 1024) {
+	        // The retry runs while the written tmp_ file is too big. Integer division in KiB means
+	        // it only starts at 1,049,600 bytes or more, because 1,049,599 / 1024 is 1024, which is
+	        // not greater than 1024.
+	        if(new File(f.getParent(), "tmp_" + f.getName()).length()/1024 > 1024) {
 	        	compressBitmap(f, size * 2, quality / 4);
 	        }
 	        // Recycled only after the recursive call returns, so the bitmap from every level stays
@@ -293,6 +295,7 @@ public class DepositActivity extends BaseActivity {
 	        
 	    }catch (Exception e) {
 	        e.printStackTrace();  
+	        throw new IOException(e);
 	    }
 		
 	}
@@ -319,6 +322,7 @@ public class DepositActivity extends BaseActivity {
 				image.setVisibility(View.VISIBLE);
 			} catch (IOException e) {
 				e.printStackTrace();
+				showAlertDialog(DepositActivity.this, R.string.alert_dialog_title, R.string.error_load_picture);
 			}
 		}
 	}

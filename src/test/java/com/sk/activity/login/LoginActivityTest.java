@@ -1,6 +1,7 @@
 package com.sk.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.sk.AppTestSupport;
 import com.sk.activity.ExitActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.activity.about.AboutActivity;
+import com.sk.utils.ApplicationData;
+import com.sk.vo.SubMemberVO;
 
 import java.util.List;
 
@@ -22,6 +25,7 @@ public class LoginActivityTest extends AppTestSupport {
 
     @Test
     public void loginOpensMenuWithBuyEntryPerCurrencyAndAnnouncement() {
+        stub.user("U102").fullName = "";
         MenuActivity menu = login();
 
         List<String> titles = menuTitles(menu);
@@ -31,6 +35,14 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals("Exit", titles.get(titles.size() - 1));
         TextView announcement = menu.findViewById(R.id.textViewAnnouncement);
         assertTrue(announcement.getText().toString().contains(stub.scrollingMessage));
+
+        // A sub-member's blank field keeps the fields after it in place.
+        SubMemberVO sub2 = ApplicationData.getInstance().getSubMemberObjectList().get(1);
+        assertEquals(List.of("U102", "sub2", "", "B-S-C-A-4A"),
+                List.of(sub2.getId(), sub2.getUserName(), sub2.getUserFullName(), sub2.getBetFormat()));
+        // The password is kept in memory, not in the preferences file.
+        assertEquals("2468", ApplicationData.getInstance().getPassword());
+        assertFalse(menu.getSharedPreferences("tab88_PREF", 0).getAll().containsValue("2468"));
     }
 
     @Test

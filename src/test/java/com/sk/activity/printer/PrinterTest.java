@@ -31,6 +31,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,12 +131,20 @@ public class PrinterTest extends AppTestSupport {
     }
 
     @Test
-    public void waitingDialogClosesWhenPrintingFails() {
+    public void aFailedPrintClosesTheWaitingDialogAndSaysSo() {
         // Bluetooth is off and the phone has no screen to turn it on: Printer's request throws.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         AccountStatisticResultActivity result = resultScreen();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         print(result);
+        assertEquals("Printing failed.", alertMessage());
+
+        // Bluetooth is on, but no printer is saved to connect to.
+        ShadowAlertDialog.reset();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ApplicationData.getInstance().setPrinterAddress("");
+        print(result);
+        assertEquals("Printing failed.", alertMessage());
     }
 
     private static CheckBox checkBox(ListView list, int row) {

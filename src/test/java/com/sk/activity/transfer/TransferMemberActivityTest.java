@@ -57,6 +57,8 @@ public class TransferMemberActivityTest extends AppTestSupport {
         login();
         TransferMemberActivity members = start(TransferMemberActivity.class);
         assertEquals(List.of("U101 - 500.00", "U102 - 300.00"), rows(members));
+        // Opened again, the screen shows the list it keeps.
+        assertEquals(List.of("U101 - 500.00", "U102 - 300.00"), rows(start(TransferMemberActivity.class)));
 
         ListView list = members.findViewById(android.R.id.list);
         list.performItemClick(null, 0, 0);

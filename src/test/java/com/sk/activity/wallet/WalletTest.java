@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.WalletEndpoints;
+
 public class WalletTest extends AppTestSupport {
 
     @Rule
@@ -219,6 +221,8 @@ public class WalletTest extends AppTestSupport {
         Gallery.slip = folder.newFile("slip.jpg");
         try (FileOutputStream out = new FileOutputStream(Gallery.slip)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // A phone photo's size: over 1 MiB, so the slip is compressed until it is smaller.
+            out.write(new byte[1100 * 1024]);
         }
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         login();
@@ -240,5 +244,18 @@ public class WalletTest extends AppTestSupport {
 
         List<String> rows = historyRows(start(TrxHistoryActivity.class));
         assertTrue(rows.get(0), rows.get(0).matches("Deposit \\| " + stub.today + " [0-9:]{8} \\| 250.00 green \\| Pending"));
+    }
+
+    @Test
+    public void depositWithNoBankToChooseAsksForOne() {
+        stub.data.removeIf(record -> record[0].equals("depositBank"));
+        WalletEndpoints.register(stub);
+        login();
+        DepositActivity deposit = start(DepositActivity.class);
+        Spinner bank = deposit.findViewById(R.id.cbb_bank);
+        waitFor(() -> bank.getAdapter() != null);
+        type(deposit, R.id.txt_amount, "250");
+        click(deposit, R.id.btn_submit);
+        assertEquals("Please select a bank.", nextAlert());
     }
 }
