@@ -61,7 +61,7 @@ public class ProfileEndpoints {
             return "{\"status\":\"0\",\"errorMessage\":\"Invalid username or password\"}";
         }
         String imagePath = "qr/" + u.id + ".png";
-        String url = "http://" + stub.hostPort() + "/register?ref=" + u.id;
+        String url = "https://" + stub.hostPort() + "/register?ref=" + u.id;
         stub.file("/" + imagePath, qrCode(url));
         return "{\"status\":\"1\",\"imagePath\":\"" + imagePath + "\",\"qrCodeUrl\":\"" + url + "\"}";
     }

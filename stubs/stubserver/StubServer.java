@@ -1,9 +1,11 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -12,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -20,9 +24,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the betting app's server, which can't be had: a small working replacement on the
- * JDK's built-in HTTP server, bound to 127.0.0.1. Its replies are computed from the request and the
+ * JDK's built-in HTTPS server, bound to 127.0.0.1, with the key and certificate that the build makes
+ * (target/stub-tls.p12, or the PKCS12 file named by -Dstub.keystore, password "stubtls"). Its replies are computed from the request and the
  * state it keeps; its fixed data is read once from stub-data.txt beside this file: company and users
  * here, the other records (data) by the endpoint classes. An endpoint refuses a call by throwing a
  * Refusal, answered "0;<message>".
@@ -64,13 +72,14 @@ public class StubServer {
     /** The server's day; the draw calendar counts from it. Tests may move it. */
     public LocalDate today = LocalDate.now();
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public StubServer(int port) throws IOException {
         loadData();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::serve);
         on("/cm/mobile/login", this::login);
         BetEndpoints.register(this);
@@ -83,7 +92,22 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         stub.start();
-        System.out.println("Stand-in server on http://" + stub.hostPort());
+        System.out.println("Stand-in server on https://" + stub.hostPort());
+    }
+
+    private static SSLContext tls() throws IOException {
+        char[] password = "stubtls".toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void start() {

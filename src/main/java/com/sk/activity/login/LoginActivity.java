@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
         try {
             savePreferences();
 
-            final String result = NetworkManager.connect("http://" + getInitialUrl() + "/cm/mobile/login", params);
+            final String result = NetworkManager.connect("https://" + getInitialUrl() + "/cm/mobile/login", params);
             results = StringUtil.parseToList(result, ";");
             if (results.size() > 0 && (results.get(0).equals("1") || results.get(0).equals("0"))) {
             	if("1".equals(results.get(0))) {
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
                         ad.setUsername(username);
                         ad.setPassword(password);
                         ad.setPin(pin);
-                        ad.setProcessUrl("http://" + ad.getUrl());
+                        ad.setProcessUrl("https://" + ad.getUrl());
                         ad.setLanguage(getSelectedLanguage());
                         // 0 - normal succeed, go to next page
                     } else {

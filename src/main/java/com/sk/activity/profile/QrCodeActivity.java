@@ -129,8 +129,8 @@ public class QrCodeActivity extends BaseActivity {
 				// Image download errors are only logged and produce no error message. The URL text
 				// is still shown when the image cannot be fetched.
 				try {
-					Log.d(TAG, "imagePath : "+"http://" + ApplicationData.getInstance().getUrl() + imagePath);
-					URL url = new URL("http://" + ApplicationData.getInstance().getUrl() +"/"+ imagePath);
+					Log.d(TAG, "imagePath : "+"https://" + ApplicationData.getInstance().getUrl() + imagePath);
+					URL url = new URL("https://" + ApplicationData.getInstance().getUrl() +"/"+ imagePath);
 					Log.d(TAG, "url : "+url);
 					BufferedInputStream is = new BufferedInputStream(url.openStream()); 
 					Log.d(TAG, "is : "+is);

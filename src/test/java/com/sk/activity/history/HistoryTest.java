@@ -76,7 +76,7 @@ public class HistoryTest extends AppTestSupport {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.append('&').append(keysAndValues[i]).append('=').append(enc(keysAndValues[i + 1]));
         }
-        HttpURLConnection http = (HttpURLConnection) URI.create("http://" + stub.hostPort() + path).toURL().openConnection();
+        HttpURLConnection http = (HttpURLConnection) URI.create("https://" + stub.hostPort() + path).toURL().openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -74,7 +74,7 @@ public class ProfileTest extends AppTestSupport {
         clickMenu(login(), "QR Code");
         QrCodeActivity screen = openNext(QrCodeActivity.class);
         TextView url = screen.findViewById(R.id.lblQrCodeUrl);
-        String expected = "http://" + stub.hostPort() + "/register?ref=U100";
+        String expected = "https://" + stub.hostPort() + "/register?ref=U100";
         waitFor(() -> url.getText().toString().equals(expected));
         Bitmap image = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imgQrCode)).getDrawable()).getBitmap();
         int[] pixels = new int[image.getWidth() * image.getHeight()];

@@ -50,7 +50,7 @@ public class ReportAndResultTest extends AppTestSupport {
         for (int i = 0; i < pairs.length; i += 2) {
             body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(URLEncoder.encode(pairs[i + 1], UTF_8), UTF_8));
         }
-        HttpURLConnection http = (HttpURLConnection) new URL("http://" + stub.hostPort() + path).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL("https://" + stub.hostPort() + path).openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(body.toString().getBytes(UTF_8));
         return new String(http.getInputStream().readAllBytes(), UTF_8);

@@ -75,7 +75,7 @@ public class WalletTest extends AppTestSupport {
 
     /** The stand-in's balances as its member list page gives them: the user's own, then each sub-member's. */
     private String balances() {
-        return NetworkManager.connect("http://" + stub.hostPort() + "/cm/mobile/transferMember.aspx", "");
+        return NetworkManager.connect("https://" + stub.hostPort() + "/cm/mobile/transferMember.aspx", "");
     }
 
     /** The history rows as "title | date | amount colour | status". */
