@@ -166,12 +166,12 @@ public class BetResultActivity extends ResultActivity {
 
                 break;
             case BetResultActivity.OPTION_MENU_ITEM_PRINT:
-                print(BetResultActivity.this, receiptHolderVO.getDisplayReceiptContent());
+                // Prints the receipt as it is shown, so after a void the voided one.
+                print(BetResultActivity.this, content.getText().toString());
 
                 break;
             case BetResultActivity.OPTION_MENU_ITEM_SHARE:
-                // Share sends the text as it is displayed, while print uses the holder's display
-                // content.
+                // Share sends the text as it is displayed, as print does.
                 sendShare(content.getText().toString());
                 break;
             case BetResultActivity.OPTION_MENU_ITEM_MENU:

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.widget.TextView;
 
 import com.cm88.R;
 import com.sk.activity.MenuActivity;
@@ -31,16 +32,17 @@ public class VoidResultActivity extends ReprintResultActivity {
     private static final int OPTION_MENU_ITEM_MENU = 5;
 
     private static final String TAG = VoidResultActivity.class.getSimpleName();
-    private String receipt;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Log.d(TAG, "Inside Void Result");
-        Intent i = getIntent();
-        // The raw receipt string from the extras is what print and share use.
-        receipt = (String) i.getSerializableExtra("receiptContent");
+    }
+
+    /** The receipt as the screen shows it, which print and share use: after a void, the voided one. */
+    private String receipt() {
+        return ((TextView) findViewById(R.id.tw_receipt)).getText().toString();
     }
 
     @Override
@@ -93,11 +95,11 @@ public class VoidResultActivity extends ReprintResultActivity {
                 onBackPressed();
                 break;
             case VoidResultActivity.OPTION_MENU_ITEM_PRINT:
-                print(VoidResultActivity.this, receipt);
+                print(VoidResultActivity.this, receipt());
 
                 break;
             case VoidResultActivity.OPTION_MENU_ITEM_SHARE:
-                sendShare(receipt);
+                sendShare(receipt());
                 break;
             case VoidResultActivity.OPTION_MENU_ITEM_VOID:
 

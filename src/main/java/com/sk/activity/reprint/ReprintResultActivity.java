@@ -154,9 +154,9 @@ public class ReprintResultActivity extends ResultActivity {
 
 				break;
 			case OPTION_MENU_ITEM_PRINT:
-				// Prints the holder's receipt content, while share sends the TextView's current
-				// text.
-				print(ReprintResultActivity.this, receiptHolderVO.getDisplayReceiptContent());
+				// Print and share take the TextView's current text, so after a void the voided
+				// receipt.
+				print(ReprintResultActivity.this, content.getText().toString());
 				break;
 			case OPTION_MENU_ITEM_SHARE:
 				String receipt = content.getText().toString();

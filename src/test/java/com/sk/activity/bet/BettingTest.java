@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,13 +27,16 @@ import android.widget.TextView;
 import com.cm88.R;
 import com.sk.AppTestSupport;
 import com.sk.activity.MenuActivity;
+import com.sk.utils.ApplicationData;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,7 +155,7 @@ public class BettingTest extends AppTestSupport {
     }
 
     @Test
-    public void voidOrderAfterPasswordTurnsReceiptRed() {
+    public void voidOrderAfterPasswordTurnsReceiptRed() throws Exception {
         BetResultActivity result = placeBet();
 
         shadowOf(result).clickMenuItem(1);
@@ -163,6 +169,16 @@ public class BettingTest extends AppTestSupport {
         assertEquals(Color.RED, receipt.getCurrentTextColor());
         assertEquals("Page 1 MYR #1001 VOID\nsub1\nBet " + stub.today + " Draw " + StubServer.nextDrawDate(stub.today)
                 + "\nMT\nBOX 1234=B1 S2 VOID\n123=A5 VOID\nTotal 0", receipt.getText().toString());
+        // Printed now, the receipt is the voided one.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        ApplicationData.getInstance().setPrinterAddress(printer.getAddress());
+        shadowOf(result).clickMenuItem(2);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        waitFor(() -> !waiting.isShowing());
+        String printed = new String(shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID()))
+                .getOutputStreamSink().readAllBytes());
+        assertTrue(printed, printed.contains(receipt.getText().toString()));
 
         shadowOf(result).clickMenuItem(1);
         answerPrompt("2468");

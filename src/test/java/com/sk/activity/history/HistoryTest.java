@@ -458,6 +458,9 @@ public class HistoryTest extends AppTestSupport {
         answerPrompt("2468");
         waitFor(() -> "Page voided.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stub.orders.get("1003").voided);
+        click(result, 2);
+        Intent shared = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text(result), shared.getStringExtra(Intent.EXTRA_TEXT));
 
         click(result, 4);
         BetActivity rebuy = openNext(BetActivity.class);
