@@ -35,9 +35,9 @@ public class BaseActivity extends AppCompatActivity {
 	// Falls back to the default draw format when the user has none set
 	protected String getDrawFormatForUser(String userId) {
 		String drawFormat = "";
-		// The main user, matched by getUserId_2, uses the app-wide format; other ids are looked up
+		// The main user, matched by getLoginUserId, uses the app-wide format; other ids are looked up
 		// among sub-members, and the format stays empty when none matches or the list is null.
-		if (ApplicationData.getInstance().getUserId_2().equals(userId)) {
+		if (ApplicationData.getInstance().getLoginUserId().equals(userId)) {
 			drawFormat = ApplicationData.getInstance().getDrawFormat();
 		} else {
 			List<SubMemberVO> subMemberObjectList = ApplicationData.getInstance().getSubMemberObjectList();

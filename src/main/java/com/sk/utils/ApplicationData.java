@@ -298,7 +298,7 @@ public class ApplicationData extends Application {
 		return prefs.getString(URL_PREF_KEY, null);
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return prefs.getString(USERID_PREF_KEY, null);
 	}
 

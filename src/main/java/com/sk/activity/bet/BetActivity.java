@@ -110,7 +110,7 @@ public class BetActivity extends BaseActivity {
 		if("PL".equals(ApplicationData.getInstance().getCurrentUserType()) || "SP".equals(
 		ApplicationData.getInstance().getCurrentUserType()))
 		{
-			OptionVO optVO = new OptionVO(ApplicationData.getInstance().getUserId_2(),
+			OptionVO optVO = new OptionVO(ApplicationData.getInstance().getLoginUserId(),
 			ApplicationData.getInstance().getUsername() + " - " + "(" + ApplicationData.getInstance().getBetFormat() + ")");
 
 			userOptions.add(optVO);
@@ -375,13 +375,13 @@ public class BetActivity extends BaseActivity {
 		// gets the current user's own id as selectedUsername.
 		String pid = "";
 		if(selectedUserOptionVO != null && !selectedUserOptionVO.getValue().equals(
-		ApplicationData.getInstance().getUserId_2()))
+		ApplicationData.getInstance().getLoginUserId()))
 		{
 			pid = selectedUserOptionVO.getValue();
 			selectedUsername = pid;
 		}
 		else {
-			selectedUsername = ApplicationData.getInstance().getUserId_2();
+			selectedUsername = ApplicationData.getInstance().getLoginUserId();
 		}
 
 		Map<String, String> params = new LinkedHashMap<String, String>();
@@ -590,7 +590,7 @@ public class BetActivity extends BaseActivity {
 							// selected user is not the current user and a matching sub-member is
 							// found.
 							SubMemberVO smVO = null;
-							if(!appData.getUserId_2().equals(username)) {
+							if(!appData.getLoginUserId().equals(username)) {
 								smVO = getSelectedSubMember(username);
 							}
 
@@ -629,7 +629,7 @@ public class BetActivity extends BaseActivity {
 							String iboxFormat = appData.getBoxFormat();
 
 							SubMemberVO smVO = null;
-							if(!appData.getUserId_2().equals(username)) {
+							if(!appData.getLoginUserId().equals(username)) {
 								smVO = getSelectedSubMember(username);
 							}
 

@@ -165,7 +165,7 @@ public class BetHistoryActivity extends HistoryActivity {
 		
 		List<OptionVO> subMembers = new ArrayList<OptionVO>();
 		// The logged-in user is always the first option, so index 0 is the fallback selection.
-		subMembers.add(new OptionVO(ApplicationData.getInstance().getUserId_2(), ApplicationData.getInstance().getUsername()));
+		subMembers.add(new OptionVO(ApplicationData.getInstance().getLoginUserId(), ApplicationData.getInstance().getUsername()));
 		List<SubMemberVO> subMemberList = ApplicationData.getInstance().getSubMemberObjectList();
 		if(subMemberList != null) { 
 			for(SubMemberVO subMemberVO : subMemberList) {

@@ -118,7 +118,7 @@ public class HLJackpotWinningActivity extends BaseActivity {
     	// The logged-in user is always the first option, followed by any sub-members. When nothing
     	// matches, the default selection is index 0.
     	List<OptionVO> userOptionList = new ArrayList<OptionVO>();
-		userOptionList.add(new OptionVO(ApplicationData.getInstance().getUserId_2(), ApplicationData.getInstance().getUsername()));
+		userOptionList.add(new OptionVO(ApplicationData.getInstance().getLoginUserId(), ApplicationData.getInstance().getUsername()));
 		List<SubMemberVO> subMemberObjectList = ApplicationData.getInstance().getSubMemberObjectList();
 		if(subMemberObjectList!=null) {
 			for(SubMemberVO obj:subMemberObjectList) {

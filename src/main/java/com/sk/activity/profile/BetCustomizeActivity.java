@@ -220,7 +220,7 @@ public class BetCustomizeActivity extends BaseActivity {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
 				ApplicationData applicationData = ApplicationData.getInstance();
-				if (applicationData.getUserId_2().equals(selectedUsername)) {
+				if (applicationData.getLoginUserId().equals(selectedUsername)) {
 					applicationData.setBoxFormat(boxFormat);
 					applicationData.setBetMethod(betMethod);
 					applicationData.setBetFormat(betFormat);

@@ -101,7 +101,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	private void initComponent() {
 		List<OptionVO> userList = new ArrayList<OptionVO>();
-		OptionVO main = new OptionVO(ApplicationData.getInstance().getUserId_2(), ApplicationData.getInstance().getUsername());
+		OptionVO main = new OptionVO(ApplicationData.getInstance().getLoginUserId(), ApplicationData.getInstance().getUsername());
 		userList.add(main);
 
 		ArrayAdapter<OptionVO> userAdapter = new ArrayAdapter<OptionVO>(ChangePasswordActivity.this,
@@ -191,8 +191,8 @@ public class ChangePasswordActivity extends BaseActivity {
 		this.selectedUserOptionVO = (OptionVO) cbbUser.getSelectedItem();
 		this.selectedUsername = (selectedUserOptionVO != null && !selectedUserOptionVO
 				.getValue()
-				.equals(ApplicationData.getInstance().getUserId_2())) ? selectedUserOptionVO.getValue() : ApplicationData
-				.getInstance().getUserId_2();
+				.equals(ApplicationData.getInstance().getLoginUserId())) ? selectedUserOptionVO.getValue() : ApplicationData
+				.getInstance().getLoginUserId();
 		params.put("pid", selectedUsername);
 		params.put("opw", currentPassword);
 		params.put("npw", newPassword);

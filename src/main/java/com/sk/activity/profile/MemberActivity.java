@@ -288,7 +288,7 @@ public class MemberActivity extends BaseActivity {
 	
 	/**
 	 * Entries are separated by "@@" and fields by ",". The entry whose first field equals
-	 * getUserId_2() takes its label and settings from ApplicationData, whatever its field count.
+	 * getLoginUserId() takes its label and settings from ApplicationData, whatever its field count.
 	 * Other entries are kept only with exactly 7 fields. From those, field 1 becomes the label, 3
 	 * the bet method, 4 the bet format, 5 the line count and 6 the box format; field 2 is not
 	 * used.
@@ -299,7 +299,7 @@ public class MemberActivity extends BaseActivity {
 		for(String profileSettingPart : profileSettingParts){
 			List<String> parameters = StringUtil.parseToList(profileSettingPart, ",");
 			ProfileSetting setting = null;
-			if(ApplicationData.getInstance().getUserId_2().equals(parameters.get(0))){
+			if(ApplicationData.getInstance().getLoginUserId().equals(parameters.get(0))){
 				setting = new ProfileSetting();
 				setting.setUserId(parameters.get(0));
 				setting.setDisplayUserLabel(ApplicationData.getInstance().getUsername()+" ("+ApplicationData.getInstance().getCurrentUserName()+")");

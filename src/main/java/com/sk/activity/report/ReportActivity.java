@@ -190,7 +190,7 @@ public class ReportActivity extends BaseActivity {
 		params.put("sd", searchStartDate);
 		params.put("ed", searchEndDate);
 		params.put("crc", currency);
-		params.put("pid",ApplicationData.getInstance().getUserId_2());
+		params.put("pid",ApplicationData.getInstance().getLoginUserId());
 
 		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();

@@ -153,9 +153,9 @@ public class ReprintActivity extends BaseActivity {
 		}
 
 		userOptions = new ArrayList<OptionVO>();
-		// The current user is always the first entry, valued with getUserId_2, and sub members
+		// The current user is always the first entry, valued with getLoginUserId, and sub members
 		// follow it.
-		userOptions.add(new OptionVO(ApplicationData.getInstance().getUserId_2(), ApplicationData.getInstance().getUsername()));
+		userOptions.add(new OptionVO(ApplicationData.getInstance().getLoginUserId(), ApplicationData.getInstance().getUsername()));
 		List<SubMemberVO> subMembers = ApplicationData.getInstance().getSubMemberObjectList();
 		if (subMembers != null) {
 			for (SubMemberVO subMemberVO : subMembers) {
@@ -398,10 +398,10 @@ public class ReprintActivity extends BaseActivity {
 		selectedCurrencyOptionVO = (OptionVO) cbbCurrency.getSelectedItem();
 
 		String currency = selectedCurrencyOptionVO != null ? selectedCurrencyOptionVO.getValue() : "";
-		// A null selection or the user's own id both resolve to getUserId_2; otherwise the sub
+		// A null selection or the user's own id both resolve to getLoginUserId; otherwise the sub
 		// member's value is used.
-		selectedUsername = selectedUserOptionVO != null && !selectedUserOptionVO.getValue().equals(ApplicationData.getInstance().getUserId_2()) ? selectedUserOptionVO
-				.getValue() : ApplicationData.getInstance().getUserId_2();
+		selectedUsername = selectedUserOptionVO != null && !selectedUserOptionVO.getValue().equals(ApplicationData.getInstance().getLoginUserId()) ? selectedUserOptionVO
+				.getValue() : ApplicationData.getInstance().getLoginUserId();
 
 		Map<String, String> args = new HashMap<String, String>();
 		args.put("pid", selectedUsername);

@@ -249,42 +249,42 @@ public class DrawResultActivity extends BaseActivity   {
 
         if (chkBox_mg.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "M"));
+                    .getInstance().getLoginUserId()), "M"));
         }
 
         if (chkBox_pm.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "P"));
+                    .getInstance().getLoginUserId()), "P"));
         }
 
         if (chkBox_toto.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "T"));
+                    .getInstance().getLoginUserId()), "T"));
         }
 
         if (chkBox_s4.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "S"));
+                    .getInstance().getLoginUserId()), "S"));
         }
 
         if (chkBox_l4.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "B"));
+                    .getInstance().getLoginUserId()), "B"));
         }
 
         if (chkBox_st.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "K"));
+                    .getInstance().getLoginUserId()), "K"));
         }
 
         if (chkBox_sc.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "W"));
+                    .getInstance().getLoginUserId()), "W"));
         }
 
         if (chkBox_hl.isChecked()) {
             tempDrawType.append(DrawTypeUtil.getDrawType(getDrawFormatForUser(ApplicationData
-                    .getInstance().getUserId_2()), "H"));
+                    .getInstance().getLoginUserId()), "H"));
         }
 
         searchDrawType = tempDrawType.toString();

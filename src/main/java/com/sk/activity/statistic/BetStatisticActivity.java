@@ -87,7 +87,7 @@ public class BetStatisticActivity extends BaseActivity {
 		List<OptionVO> optionVOs = new ArrayList<OptionVO>();
 		// The logged-in user always comes first, so the user spinner is never empty and defaults
 		// to that user. Sub-members follow only when the list is non-null.
-		optionVOs.add(new OptionVO(ApplicationData.getInstance().getUserId_2(), ApplicationData.getInstance().getUsername()));
+		optionVOs.add(new OptionVO(ApplicationData.getInstance().getLoginUserId(), ApplicationData.getInstance().getUsername()));
 		List<SubMemberVO> subMemberVOList = ApplicationData.getInstance().getSubMemberObjectList();
 
 		if (subMemberVOList != null) {

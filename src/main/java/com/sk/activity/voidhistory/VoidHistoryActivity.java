@@ -125,7 +125,7 @@ public class VoidHistoryActivity extends HistoryActivity {
 		
 		List<OptionVO> userList = new ArrayList<OptionVO>();
 		// Add self
-		userList.add(new OptionVO(ApplicationData.getInstance().getUserId_2(), ApplicationData.getInstance().getUsername()));
+		userList.add(new OptionVO(ApplicationData.getInstance().getLoginUserId(), ApplicationData.getInstance().getUsername()));
 		// Add child
 		List<SubMemberVO> memberList = ApplicationData.getInstance().getSubMemberObjectList();
 		if (memberList != null) {

@@ -90,7 +90,7 @@ public class WinningActivity extends BaseActivity {
 	private void initComponent() {
 		final List<OptionVO> userList = new ArrayList<OptionVO>();
 		// The logged-in user is always the first entry, followed by any sub members.
-		userList.add(new OptionVO(ApplicationData.getInstance().getUserId_2(), ApplicationData.getInstance().getUsername()));
+		userList.add(new OptionVO(ApplicationData.getInstance().getLoginUserId(), ApplicationData.getInstance().getUsername()));
 
 		List<SubMemberVO> subMemberList = ApplicationData.getInstance().getSubMemberObjectList();
 		if (subMemberList != null) {

@@ -241,7 +241,7 @@ public class NetworkManager {
         inputParamMap.put("p", ApplicationData.getInstance().getPassword());
         inputParamMap.put("tkn", ApplicationData.getInstance().getToken());
         inputParamMap.put("ci", ApplicationData.getInstance().getCompanyId());
-        inputParamMap.put("xi", ApplicationData.getInstance().getUserId_2());
+        inputParamMap.put("xi", ApplicationData.getInstance().getLoginUserId());
         inputParamMap.put("pi", ApplicationData.getInstance().getProcessId());
     }
 
