@@ -28,6 +28,7 @@ import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
 import com.sk.view.keyboard.BetKeyboard;
 import com.sk.view.keyboard.DrawTypeKeyboard;
+import com.sk.view.keyboard.VirtualKey;
 import com.sk.vo.OptionVO;
 import com.sk.vo.SubMemberVO;
 import com.sk.widget.custom.BetEditText;
@@ -517,11 +518,11 @@ public class BetActivity extends BaseActivity {
 				}
 
 				if (!isNumber) {
-					// Key code 134 moves focus to the next entry.
-					if(keyCode == 134) {
+					// NEXT moves focus to the next entry.
+					if(keyCode == VirtualKey.KEY_NEXT_LINE) {
 						// Focus moves forward until the last entry.
-						if(((BetEditText)v).getIndex() < editTextList.size() - 1) {
-							editTextList.get(((BetEditText)v).getIndex() + 1).requestFocus();
+						if(ett.getIndex() < editTextList.size() - 1) {
+							editTextList.get(ett.getIndex() + 1).requestFocus();
 							flagReturn = false;
 						}
 						else {
@@ -537,29 +538,29 @@ public class BetActivity extends BaseActivity {
 							// When deleting empties the draw date or draw type field, its "D" or
 							// "#" prefix comes back, except in the "#" buy format.
 							if("".equals(strAfterBuilder.toString()) && !"#".equals(ApplicationData.getInstance().getBuyFormat())) {
-								if(((BetEditText)v).getIndex() == DRAW_DATE_INDEX) {
+								if(ett.getIndex() == DRAW_DATE_INDEX) {
 									strAfterBuilder.append("D");
 								}
-								else if(((BetEditText)v).getIndex() == DRAW_TYPE_INDEX) {
+								else if(ett.getIndex() == DRAW_TYPE_INDEX) {
 									strAfterBuilder.append("#");
 								}
 							}
 						}
 						flagReturn = true;
-					} else if(keyCode == 133) {
+					} else if(keyCode == VirtualKey.KEY_CLEAR_ALL) {
 						// Clear the entry, keeping the default prefix
 						strAfterBuilder = new StringBuilder();
-						if(((BetEditText)v).getIndex() == DRAW_DATE_INDEX && !ApplicationData.getInstance().getBuyFormat().equals("#")) {
+						if(ett.getIndex() == DRAW_DATE_INDEX && !ApplicationData.getInstance().getBuyFormat().equals("#")) {
 							strAfterBuilder.append("D");
 						}
-						else if(((BetEditText)v).getIndex() == DRAW_TYPE_INDEX && !ApplicationData.getInstance().getBuyFormat().equals("#")) {
+						else if(ett.getIndex() == DRAW_TYPE_INDEX && !ApplicationData.getInstance().getBuyFormat().equals("#")) {
 							strAfterBuilder.append("#");
 						}
 						flagReturn = true;
 					} else if(keyCode == KeyEvent.KEYCODE_BACK) {
 						BetActivity.this.finish();
 						flagReturn = true;
-					} else if(keyCode == 136) {
+					} else if(keyCode == VirtualKey.KEY_SUBMIT) {
 						// Submit the bet
 						ProgressDialogUtil.show(BetActivity.this, "", getResources().getString(R.string.label_waiting));
 						Thread performSubmitThread = new Thread(new Runnable() {
@@ -572,13 +573,13 @@ public class BetActivity extends BaseActivity {
 						});
 						performSubmitThread.start();
 						flagReturn = true;
-					} else if(keyCode == 137) {
+					} else if(keyCode == VirtualKey.KEY_SHOW_KEYBOARD_DRAW_TYPE) {
 						// Switch to the draw type keyboard
 						dtKeyboard = new DrawTypeKeyboard(BetActivity.this, R.xml.drawtypekeyboard);
 						// false shows the draw type keyboard and hides the bet keyboard.
 						showHideKeyboard(false);
 						flagReturn = false;
-					} else if(keyCode == 131) {
+					} else if(keyCode == VirtualKey.KEY_BOX) {
 						// Box key
 						if(mKeyboard.mBoxKey.getStatus() == -1) {
 							flagReturn = false;
@@ -620,7 +621,7 @@ public class BetActivity extends BaseActivity {
 							}
 							flagReturn = true;
 						}
-					} else if(keyCode == 132) {
+					} else if(keyCode == VirtualKey.KEY_IBOX) {
 						// IBox key
 						if(mKeyboard.mIBoxKey.getStatus() == -1) {
 							flagReturn = false;
@@ -665,8 +666,8 @@ public class BetActivity extends BaseActivity {
 						flagReturn = false;
 					}
 					else {
-						// Key codes 151 to 158 are applied with the draw type keyboard
-						if(keyCode >= 151 && keyCode <= 158) {
+						// Draw type keys are applied with the draw type keyboard
+						if(keyCode >= VirtualKey.KEY_MAGNUM && keyCode <= VirtualKey.KEY_HL) {
 							useBetKeyboard = false;
 						}
 					}
@@ -689,7 +690,7 @@ public class BetActivity extends BaseActivity {
 				if (strBefore.length() == start) {
 					end = ett.getText().toString().length();
 				} else {
-					if(keyCode == 133) {
+					if(keyCode == VirtualKey.KEY_CLEAR_ALL) {
 						end = ett.getText().length();
 					} else if(keyCode == KeyEvent.KEYCODE_DEL) {
 						if(start <= 0) {

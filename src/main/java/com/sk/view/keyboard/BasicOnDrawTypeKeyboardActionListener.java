@@ -56,36 +56,36 @@ public class BasicOnDrawTypeKeyboardActionListener implements KeyboardView.OnKey
 
 
         // bet-type keys show no preview
-        if(primaryCode == 0 ||
-                primaryCode == 1 ||
-                primaryCode == 2 ||
-                primaryCode == 3 ||
-                primaryCode == 5) {
+        if(primaryCode == VirtualKey.KEY_BIG ||
+                primaryCode == VirtualKey.KEY_SMALL ||
+                primaryCode == VirtualKey.KEY_4A ||
+                primaryCode == VirtualKey.KEY_A ||
+                primaryCode == VirtualKey.KEY_C) {
             // The preview stays off until onRelease turns it back on.
             mKeyboard.mKeyboardView.setPreviewEnabled(false);
         }
 
         // close key
-        if (primaryCode == 135) {
+        if (primaryCode == VirtualKey.KEY_HIDE_KEYBOARD) {
             mKeyboard.hide();
         }
 
         // draw-type keys 151..158
-        if (primaryCode == 151) {
+        if (primaryCode == VirtualKey.KEY_MAGNUM) {
             mKeyboard.vMagnumKey.toggle();
-        } else if (primaryCode == 152) {
+        } else if (primaryCode == VirtualKey.KEY_KUDA) {
             mKeyboard.vPmKey.toggle();
-        } else if (primaryCode == 153) {
+        } else if (primaryCode == VirtualKey.KEY_TOTO) {
             mKeyboard.vTotoKey.toggle();
-        } else if (primaryCode == 154) {
+        } else if (primaryCode == VirtualKey.KEY_SG) {
             mKeyboard.vSgKey.toggle();
-        } else if (primaryCode == 155) {
+        } else if (primaryCode == VirtualKey.KEY_SABAH) {
             mKeyboard.vSabahKey.toggle();
-        } else if (primaryCode == 156) {
+        } else if (primaryCode == VirtualKey.KEY_SANDAKAN) {
             mKeyboard.vSandakanKey.toggle();
-        } else if (primaryCode == 157) {
+        } else if (primaryCode == VirtualKey.KEY_SARAWAK) {
             mKeyboard.vSarawakKey.toggle();
-        } else if (primaryCode == 158) {
+        } else if (primaryCode == VirtualKey.KEY_HL) {
             mKeyboard.vHlKey.toggle();
         }
 

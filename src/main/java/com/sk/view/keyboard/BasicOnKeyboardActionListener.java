@@ -54,34 +54,34 @@ public class BasicOnKeyboardActionListener implements KeyboardView.OnKeyboardAct
 
 
         // bet-type keys show no preview
-        if(primaryCode == 0 ||
-                primaryCode == 1 ||
-                primaryCode == 2 ||
-                primaryCode == 3 ||
-                primaryCode == 5) {
+        if(primaryCode == VirtualKey.KEY_BIG ||
+                primaryCode == VirtualKey.KEY_SMALL ||
+                primaryCode == VirtualKey.KEY_4A ||
+                primaryCode == VirtualKey.KEY_A ||
+                primaryCode == VirtualKey.KEY_C) {
             // These are the same codes that are toggled below; code 4 is neither toggled nor kept
             // from previewing.
             mKeyboard.mKeyboardView.setPreviewEnabled(false);
         }
 
         // close key
-        if (primaryCode == 135) {
+        if (primaryCode == VirtualKey.KEY_HIDE_KEYBOARD) {
             mKeyboard.hide();
         }
 
         // The toggle happens in onPress, so each press flips the key's state exactly once,
         // independent of onKey.
-        if (primaryCode == 0) {
+        if (primaryCode == VirtualKey.KEY_BIG) {
             Log.d(TAG, "this.mKeyboard : " + mKeyboard);
             Log.d(TAG, "mKeyboard.mBigKey : " + mKeyboard.mBigKey);
             mKeyboard.mBigKey.toggle();
-        } else if (primaryCode == 1) {
+        } else if (primaryCode == VirtualKey.KEY_SMALL) {
             mKeyboard.mSmallKey.toggle();
-        } else if (primaryCode == 2) {
+        } else if (primaryCode == VirtualKey.KEY_4A) {
             mKeyboard.m4AKey.toggle();
-        } else if (primaryCode == 3) {
+        } else if (primaryCode == VirtualKey.KEY_A) {
             mKeyboard.mAKey.toggle();
-        } else if (primaryCode == 5) {
+        } else if (primaryCode == VirtualKey.KEY_C) {
             mKeyboard.mCKey.toggle();
         }
 
