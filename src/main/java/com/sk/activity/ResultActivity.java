@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cm88.R;
 import com.sk.activity.bet.BetActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -70,7 +71,7 @@ public class ResultActivity extends BaseActivity {
 			int msgEvent = msg.what;
 			int activityCode = b.getInt("activityCode");
 			Log.d(TAG, msg.what + " : activityCode : " + activityCode);
-			if(msgEvent == 0) {
+			if(msgEvent == Constants.MESSAGE_CODE_SUCCESS) {
 				// This is the default toast text. Only the void-number branch changes it. Rebuy
 				// and SMS return before any toast is shown.
 				int customMessage = R.string.message_order_voided;					
@@ -181,7 +182,7 @@ public class ResultActivity extends BaseActivity {
   	  	
   	  	// Message.obtain returns what = 0, so only the error path needs to set it.
   	  	if(errorMessage != null) {
-			msg.what = 1;						
+			msg.what = Constants.MESSAGE_CODE_ERROR;						
 			bundle.putString("errorMsg", errorMessage);
 		}
   	  	
@@ -274,7 +275,7 @@ public class ResultActivity extends BaseActivity {
 			resultHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", getResources().getString(R.string.error_rebuy_failed));
 			msg.setData(bundle);
 			resultHandler.sendMessage(msg);
@@ -319,7 +320,7 @@ public class ResultActivity extends BaseActivity {
 	 	}
   	  	
   	  	if(errorMessage != null) {
-			msg.what = 1;						
+			msg.what = Constants.MESSAGE_CODE_ERROR;						
 			bundle.putString("errorMsg", errorMessage);
 		}
   	  	
@@ -366,7 +367,7 @@ public class ResultActivity extends BaseActivity {
 	 	}
   	  	
   	  	if(errorMessage != null) {
-			msg.what = 1;						
+			msg.what = Constants.MESSAGE_CODE_ERROR;						
 			bundle.putString("errorMsg", errorMessage);
 		}
   	  	
@@ -412,7 +413,7 @@ public class ResultActivity extends BaseActivity {
 		// Only a return of "1" counts as a failure. Any other value, including null, is reported
 		// as sent.
 		if("1".equals(SMSManager.sendSms(number, StringUtil.removeSpecialReceiptSymbol(content)))) {
-			msg.what = 1;						
+			msg.what = Constants.MESSAGE_CODE_ERROR;						
 			bundle.putString("errorMsg", getResources().getString(R.string.error_sms_failed));
 		}
 		
@@ -432,7 +433,7 @@ public class ResultActivity extends BaseActivity {
 		bundle.putInt("activityCode", ACTIVITY_SMS);
 		
 		if("1".equals(SMSManager.sendSms(number, content))) {
-			msg.what = 1;						
+			msg.what = Constants.MESSAGE_CODE_ERROR;						
 			bundle.putString("errorMsg", getResources().getString(R.string.error_sms_failed));
 		} else {
 			try {

@@ -22,6 +22,7 @@ import com.sk.activity.MenuActivity;
 import com.sk.activity.model.MemberStatus;
 import com.sk.activity.profile.MemberActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -244,7 +245,7 @@ public class AccountManagementActivity extends BaseActivity {
 		}
 		if (errMsg != null) {
 			// On success, what stays 0 from Message.obtain and no errorMsg is set.
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errMsg);
 		}
 		msg.setData(bundle);
@@ -255,7 +256,7 @@ public class AccountManagementActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				// Drops the cached member status list after a successful update.
 				ApplicationData.getInstance().setMemberStatusList(null);
 				txtNewPassword.setText("");

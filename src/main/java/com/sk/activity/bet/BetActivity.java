@@ -23,6 +23,7 @@ import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
 import com.sk.utils.BetEntryIds;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -337,7 +338,7 @@ public class BetActivity extends BaseActivity {
 			Bundle bundle = msg.getData();
 			// A message from Message.obtain() has what == 0, so success is the default unless the
 			// submit path sets what to 1.
-			if(msgWhat == 0) {
+			if(msgWhat == Constants.MESSAGE_CODE_SUCCESS) {
 				Intent intent = new Intent(BetActivity.this, BetResultActivity.class);
 				String contentMsg = bundle.getString("contentMsg");
 				intent.putExtra("receiptContent", contentMsg);
@@ -438,7 +439,7 @@ public class BetActivity extends BaseActivity {
 		}
 
 		if(errorMsg != null){
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		}
 

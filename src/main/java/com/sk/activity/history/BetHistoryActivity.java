@@ -25,6 +25,7 @@ import com.cm88.R;
 import com.sk.activity.MenuActivity;
 import com.sk.transformer.ReceiptResultTransformer;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.PhoneNumberUtil;
 import com.sk.utils.ProgressDialogUtil;
@@ -82,7 +83,7 @@ public class BetHistoryActivity extends HistoryActivity {
 			super.handleMessage(msg);
 			
 			Log.d(TAG, "Bet History Activity Handler");
-			if(msg.what == 0) {
+			if(msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				Intent intent = new Intent(BetHistoryActivity.this, BetHistoryResultActivity.class);
 				
 				ReceiptMasterVO receiptMasterVO = new ReceiptMasterVO();

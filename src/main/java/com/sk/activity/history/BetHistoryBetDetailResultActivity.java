@@ -24,6 +24,7 @@ import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.activity.model.BetDetail;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
 import com.sk.vo.BetHistorySearchCriteriaVO;
@@ -118,7 +119,7 @@ public class BetHistoryBetDetailResultActivity extends BaseActivity {
                 
                 Log.d(TAG, "Bet Detail Activity Handler");
                 
-                if(msg.what == 0) {
+                if(msg.what == Constants.MESSAGE_CODE_SUCCESS) {
                 	Intent intent = new Intent(BetHistoryBetDetailResultActivity.this, BetHistoryResultActivity.class);
                 	// The result screen reads a ReceiptMasterVO: here one server page holding the
                 	// fetched detail as the receipt of the selected order.
@@ -315,7 +316,7 @@ public class BetHistoryBetDetailResultActivity extends BaseActivity {
 		}
 		
 		if(errorMsg != null) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			b.putString("errorMsg", errorMsg);
 		}
 		

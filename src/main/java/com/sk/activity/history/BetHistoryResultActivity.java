@@ -26,6 +26,7 @@ import com.cm88.R;
 import com.sk.activity.MenuActivity;
 import com.sk.activity.bet.VoidPromtDialog;
 import com.sk.transformer.ReceiptResultTransformer;
+import com.sk.utils.Constants;
 import com.sk.utils.HtmlUtil;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
@@ -68,7 +69,7 @@ public class BetHistoryResultActivity extends HistoryActivity{
             super.handleMessage(msg);
             Log.d(TAG, "Void History Result Activity Handler");
 
-            if (msg.what == 0) {
+            if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
                 ReceiptResultTransformer trans = new ReceiptResultTransformer();
                 // Loads the newly fetched server page into receiptMasterVO, so the record list and
                 // indexes change before the pager is rebuilt below.

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.cm88.R;
 import com.sk.activity.ResultActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
 
@@ -89,7 +90,7 @@ public class HistoryActivity extends ResultActivity {
 
         if (errorMsg != null) {
             // what stays 0 unless an error was recorded, which the handler reads as success.
-            msg.what = 1;
+            msg.what = Constants.MESSAGE_CODE_ERROR;
             bundle.putString("errorMsg", errorMsg);
         }
 

@@ -22,6 +22,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
@@ -251,7 +252,7 @@ public class HLJackpotWinningActivity extends BaseActivity {
         Message message = Message.obtain();
         Bundle bundle = new Bundle();
         if(errorMsg != null) {
-            message.what = 1;
+            message.what = Constants.MESSAGE_CODE_ERROR;
             bundle.putString("errorMsg", errorMsg);
         }
         
@@ -283,7 +284,7 @@ public class HLJackpotWinningActivity extends BaseActivity {
 			Log.d(TAG, "Report Activity Handler");
 			// what 0 opens the result screen with displayResult. Any other value shows the error
 			// message in an alert.
-			if(msg.what==0) {
+			if(msg.what==Constants.MESSAGE_CODE_SUCCESS) {
 				Intent intent = new Intent(HLJackpotWinningActivity.this, HLJackpotWinningResultActivity.class);
 				intent.putExtra("displayResult", displayResult);
 				startActivity(intent);

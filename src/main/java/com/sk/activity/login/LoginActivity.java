@@ -18,6 +18,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -58,7 +59,7 @@ public class LoginActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 0) {
+            if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
                 Intent in = new Intent(mService.get(), MenuActivity.class);
                 mService.get().startActivity(in);
             } else {
@@ -295,23 +296,23 @@ public class LoginActivity extends BaseActivity {
                         ad.setLanguage(getSelectedLanguage());
                         // 0 - normal succeed, go to next page
                     } else {
-                        msg.what = 1; // 1 - something is wrong, go to alert dialog
+                        msg.what = Constants.MESSAGE_CODE_ERROR; // 1 - something is wrong, go to alert dialog
                         bundle.putString("errorMsg", this.getResources().getString(R.string.error_account_closed));
 
                     }
                 } else {
-                    msg.what = 1; // 1 - something is wrong, go to alert dialog
+                    msg.what = Constants.MESSAGE_CODE_ERROR; // 1 - something is wrong, go to alert dialog
                     bundle.putString("errorMsg", results.get(1));
                 }
             } else {
-                msg.what = 1; // 1 - something is wrong, go to alert dialog
+                msg.what = Constants.MESSAGE_CODE_ERROR; // 1 - something is wrong, go to alert dialog
                 bundle.putString("errorMsg", this.getResources().getString(R.string.error_network_fail));
             }
             // the response carries the session token, so only its size is logged
             Log.d(TAG, "result : " + results.size() + " fields");
         } catch (Exception e) {
             e.printStackTrace();
-            msg.what = 1; // something is wrong, go to alert dialog
+            msg.what = Constants.MESSAGE_CODE_ERROR; // something is wrong, go to alert dialog
             bundle.putString("errorMsg", this.getResources().getString(R.string.error_network_fail));
         }
 

@@ -20,6 +20,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -46,7 +47,7 @@ public class MeansActivity extends BaseActivity {
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);					
 			Log.d(TAG, "Report Activity Handler");
-			if (msg.what == 0) {		
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {		
 				Intent intent = new Intent(MeansActivity.this, MeansResultActivity.class);
 				intent.putExtra("displayResult", displayResult);
 				startActivity(intent);	
@@ -127,7 +128,7 @@ public class MeansActivity extends BaseActivity {
 		
 		if (errorMsg != null) {
 			// Report error
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			data.putString("errorMsg", errorMsg);
 		} 
 		msg.setData(data);

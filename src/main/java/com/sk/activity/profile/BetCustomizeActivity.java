@@ -21,6 +21,7 @@ import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.activity.model.ProfileSetting;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -218,7 +219,7 @@ public class BetCustomizeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				ApplicationData applicationData = ApplicationData.getInstance();
 				if (applicationData.getLoginUserId().equals(selectedUsername)) {
 					applicationData.setBoxFormat(boxFormat);
@@ -295,7 +296,7 @@ public class BetCustomizeActivity extends BaseActivity {
 		}
 
 		if (null != errorMsg) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			data.putString("errorMsg", errorMsg);
 		}
 		msg.setData(data);

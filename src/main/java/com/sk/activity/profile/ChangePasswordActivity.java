@@ -20,6 +20,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -174,7 +175,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				txtCurrentPassword.setText("");
 				txtNewPassword.setText("");
 				txtConfirmPassword.setText("");
@@ -222,7 +223,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		}
 
 		if (null != errorMsg) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			data.putString("errorMsg", errorMsg);
 		}
 		msg.setData(data);

@@ -27,6 +27,7 @@ import com.sk.activity.model.MemberStatus;
 import com.sk.activity.model.ProfileSetting;
 import com.sk.utils.AlertDialogUtil;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -76,7 +77,7 @@ public class MemberActivity extends BaseActivity {
 			Bundle data = msg.getData();
 			String errorMsg = null;
 			int status = msg.what;
-			if(status == 0){
+			if(status == Constants.MESSAGE_CODE_SUCCESS){
 				fillProfileSetting();
 			}else{
 				errorMsg = data.getString("errorMsg");
@@ -104,7 +105,7 @@ public class MemberActivity extends BaseActivity {
 			Bundle data = msg.getData();
 			String errorMsg = null;
 			int status = msg.what;
-			if(status == 0){
+			if(status == Constants.MESSAGE_CODE_SUCCESS){
 				fillAccountMemberList();
 			}else{
 				errorMsg = data.getString("errorMsg");
@@ -177,7 +178,7 @@ public class MemberActivity extends BaseActivity {
 			errorMsg = getResources().getString(R.string.error_network_fail);
 		}
 		if(errorMsg != null){
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		}
 		msg.setData(bundle);
@@ -216,7 +217,7 @@ public class MemberActivity extends BaseActivity {
 			errorMsg = getResources().getString(R.string.error_network_fail);
 		}
 		if(errorMsg != null){
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		}
 		msg.setData(bundle);
@@ -245,7 +246,7 @@ public class MemberActivity extends BaseActivity {
 							ApplicationData.getInstance().setProfileSettingList(profileSettingList);
 						}else{
 							profileSettingList = ApplicationData.getInstance().getProfileSettingList();
-							profileSettingHandler.sendEmptyMessage(0);
+							profileSettingHandler.sendEmptyMessage(Constants.MESSAGE_CODE_SUCCESS);
 							Log.d(TAG, "Use existing Members");
 						}
 						break;
@@ -255,7 +256,7 @@ public class MemberActivity extends BaseActivity {
 							ApplicationData.getInstance().setMemberStatusList(accountMemberList);
 						}else{
 							accountMemberList = ApplicationData.getInstance().getMemberStatusList();
-							accountHandler2.sendEmptyMessage(0);
+							accountHandler2.sendEmptyMessage(Constants.MESSAGE_CODE_SUCCESS);
 						}
 						break;
 					default:break;

@@ -24,6 +24,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.connection.NetworkManager;
 
@@ -80,7 +81,7 @@ public class QrCodeActivity extends BaseActivity {
 			Bundle data = msg.getData();
 			int status = msg.what;
 			Log.d(TAG, "status : "+status);
-			if(status == 0){
+			if(status == Constants.MESSAGE_CODE_SUCCESS){
 				Log.d(TAG, "status is success");
 				
 				Log.d(TAG, "TAG : "+qrCodeUrl);
@@ -150,7 +151,7 @@ public class QrCodeActivity extends BaseActivity {
 			errorMsg = getResources().getString(R.string.error_network_fail);
 		}
 		if(errorMsg != null){
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		}else{
 			// contentMsg carries imagePath. The handler does not read it.

@@ -18,6 +18,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 
 import java.lang.ref.WeakReference;
@@ -129,7 +130,7 @@ public class UserSettingActivity extends BaseActivity {
 
 		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();
-		msg.what = 0;
+		msg.what = Constants.MESSAGE_CODE_SUCCESS;
 		msg.setData(bundle);
 		userSettingHandler.sendMessage(msg);
 	}

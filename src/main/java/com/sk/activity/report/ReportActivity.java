@@ -23,6 +23,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
@@ -64,7 +65,7 @@ public class ReportActivity extends BaseActivity {
 			super.handleMessage(msg);
 			Log.d(TAG, "Report Activity Handler");
 
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				//sucess
 				Intent intent = new Intent(ReportActivity.this, ReportResultActivity.class);
 				intent.putExtra("displayResult", displayResult);
@@ -214,7 +215,7 @@ public class ReportActivity extends BaseActivity {
 
 		
 		if (null != errorMessage) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMessage);
 		}
 

@@ -25,6 +25,7 @@ import com.sk.activity.MenuActivity;
 import com.sk.activity.model.NumberHistory;
 import com.sk.utils.AlertDialogUtil;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -55,7 +56,7 @@ public class OrderSummaryListActivity extends BaseActivity {
 			super.handleMessage(msg);
 			// what 0 means success, and the receipt fields were already written by the worker
 			// before the message was sent. Any other value carries "errorMsg" in its data.
-			if(msg.what == 0) {
+			if(msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				Intent intent = new Intent(OrderSummaryListActivity.this, ReprintResultActivity.class);
 				// Passed as a string resource id, not as text.
 				intent.putExtra("viewTitle", R.string.view_reprint);
@@ -166,7 +167,7 @@ public class OrderSummaryListActivity extends BaseActivity {
 		
 		// A message from Message.obtain() starts with what 0, so success needs no explicit code.
 		if(errMsg != null) {
-			message.what = 1;
+			message.what = Constants.MESSAGE_CODE_ERROR;
 			data.putString("errorMsg", errMsg);
 		}
 		

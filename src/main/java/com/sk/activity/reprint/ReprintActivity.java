@@ -27,6 +27,7 @@ import com.sk.activity.bet.VoidResultActivity;
 import com.sk.activity.model.NumberHistory;
 import com.sk.activity.model.PageHistory;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
@@ -90,7 +91,7 @@ public class ReprintActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				ArrayList<NumberHistory> numberHistories = msg.getData().getParcelableArrayList(NUMBER_HISTORY_HOLDER);
 				ArrayList<PageHistory> pageHistories = msg.getData().getParcelableArrayList(PAGE_HISTORY_HOLDER);
 				Intent intent = null;
@@ -484,7 +485,7 @@ public class ReprintActivity extends BaseActivity {
 		// Message.obtain leaves what at 0, so the message reports success unless an error message
 		// was set.
 		if (errorMessage != null) {
-			message.what = 1;
+			message.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMessage);
 		}
 		message.setData(bundle);

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -120,7 +121,7 @@ public class AdvanceDrawResultActivity extends BaseActivity {
         }
 
         if (error != null) {
-            msg.what = 1;
+            msg.what = Constants.MESSAGE_CODE_ERROR;
             b.putString("errorMsg", error);
         }
         msg.setData(b);

@@ -21,6 +21,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.DrawTypeUtil;
 import com.sk.utils.ProgressDialogUtil;
@@ -78,7 +79,7 @@ public class DrawResultActivity extends BaseActivity   {
 
             Log.d(TAG, "Draw Result Activity Handler");
             int error = msg.what;
-            if (error == 0) {
+            if (error == Constants.MESSAGE_CODE_SUCCESS) {
                 Intent displayresult = new Intent(DrawResultActivity.this, DrawResult2Activity.class);
                 // displayResult was set by performSearch on the worker thread before the message
                 // was posted.
@@ -229,7 +230,7 @@ public class DrawResultActivity extends BaseActivity   {
         }
 
         if (error != null) {
-            msg.what = 1;
+            msg.what = Constants.MESSAGE_CODE_ERROR;
             b.putString("errorMsg", error);
         }
         msg.setData(b);

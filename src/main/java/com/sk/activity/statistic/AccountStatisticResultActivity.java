@@ -15,6 +15,7 @@ import com.cm88.R;
 import com.sk.activity.MenuActivity;
 import com.sk.activity.ResultActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -88,7 +89,7 @@ public class AccountStatisticResultActivity extends ResultActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				content.setText(data.getString("contentMsg"));
 			} else {
 				showAlertDialog(AccountStatisticResultActivity.this, R.string.alert_dialog_title, msg.getData().getString("errorMsg"));
@@ -135,7 +136,7 @@ public class AccountStatisticResultActivity extends ResultActivity {
 		// A null errorMsg means success. Message.obtain() starts with what = 0, which the handler
 		// treats as success.
 		if (errorMsg != null) {
-			message.what = 1;
+			message.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		}
 		message.setData(bundle);

@@ -23,6 +23,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.DrawTypeUtil;
 import com.sk.utils.ProgressDialogUtil;
@@ -267,7 +268,7 @@ public class BetStatisticActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Log.d(TAG, "Report Activity Handler");
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				// PerformSearch Successful
 				Intent intent = new Intent(BetStatisticActivity.this, BetStatisticResultActivity.class);
 				intent.putExtra("displayResult", displayResult);
@@ -317,7 +318,7 @@ public class BetStatisticActivity extends BaseActivity {
 		}
 
 		if (errorMsg != null) {
-			message.what = 1;
+			message.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		}
 		message.setData(bundle);

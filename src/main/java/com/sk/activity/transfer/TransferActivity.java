@@ -16,6 +16,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.model.MemberBalance;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -46,7 +47,7 @@ public class TransferActivity extends BaseActivity {
         { 
             super.handleMessage(msg); 
 
-            if (msg.what == 0) {
+            if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
             	// Update Member cached
             	ApplicationData.getInstance().setMemberStatusList(null);
             	Toast.makeText(TransferActivity.this, R.string.message_transfer_saved, Toast.LENGTH_SHORT).show();
@@ -96,7 +97,7 @@ public class TransferActivity extends BaseActivity {
 		}
   		
   		if (errorMsg != null) {
-  			msg.what = 1;
+  			msg.what = Constants.MESSAGE_CODE_ERROR;
   			data.putString("errorMsg", errorMsg);
   		}
   		

@@ -17,6 +17,7 @@ import com.sk.activity.model.MemberBalance;
 import com.sk.activity.profile.MemberActivity;
 import com.sk.utils.AlertDialogUtil;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
 import com.sk.utils.connection.NetworkManager;
@@ -36,7 +37,7 @@ public class TransferMemberActivity extends MemberActivity {
             super.handleMessage(msg); 
            
             Log.d(TAG, "Member Activity Handler");
-            if (msg.what == 0) {
+            if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
             	fillMemberList();
             } else {
                 String errorMsg = msg.getData().getString("errorMsg");
@@ -113,7 +114,7 @@ public class TransferMemberActivity extends MemberActivity {
 					transferMemberList = ApplicationData.getInstance().getTransferMemberList();
 					
 					// The list is filled by the handler, on the UI thread.
-					transferHandler.sendEmptyMessage(0);
+					transferHandler.sendEmptyMessage(Constants.MESSAGE_CODE_SUCCESS);
 					Log.d(TAG, "Use existing Members");
 				}
 				
@@ -171,7 +172,7 @@ public class TransferMemberActivity extends MemberActivity {
 		}
   		
   		if (errorMsg != null) {
-  			msg.what = 1;
+  			msg.what = Constants.MESSAGE_CODE_ERROR;
   			data.putString("errorMsg", errorMsg);
   		}
   		

@@ -24,6 +24,7 @@ import com.cm88.R;
 import com.sk.activity.MenuActivity;
 import com.sk.transformer.ReceiptResultTransformer;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
@@ -66,7 +67,7 @@ public class VoidHistoryActivity extends HistoryActivity {
             super.handleMessage(msg); 
            
             Log.d(TAG, "Void History Activity Handler");
-            if (msg.what == 0) {
+            if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
             	Intent intent = new Intent(VoidHistoryActivity.this, VoidHistoryResultActivity.class);
             	
             	ReceiptMasterVO<VoidHistorySearchCriteriaVO> historyHistoryVO = new ReceiptMasterVO<VoidHistorySearchCriteriaVO>();

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cm88.R;
 import com.sk.activity.MenuActivity;
 import com.sk.transformer.ReceiptResultTransformer;
+import com.sk.utils.Constants;
 import com.sk.utils.HtmlUtil;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.StringUtil;
@@ -71,7 +72,7 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 			Log.d(TAG, "Void History Result Activity Handler");
 			// A what of 0 means the search result is in response; any other value is a failure
 			// whose text is read from "errorMsg" in the message data.
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				(new ReceiptResultTransformer())
 						.parseResult(receiptMasterVO, response);
 

@@ -18,6 +18,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.connection.NetworkManager;
 
@@ -245,7 +246,7 @@ public class CashTransferActivity extends BaseActivity {
 		  int whatMsg = msg.what ;
 		  Log.d(TAG, "status : " + whatMsg) ;
 		  
-		  if (whatMsg == 0) {
+		  if (whatMsg == Constants.MESSAGE_CODE_SUCCESS) {
 			  Log.d(TAG, "status is success") ;
 			  
 			  // true when no security pin is set yet
@@ -272,7 +273,7 @@ public class CashTransferActivity extends BaseActivity {
 		  int status = msg.what ;
 		  Bundle b = msg.getData();
 		  
-		  if (status == 0) {
+		  if (status == Constants.MESSAGE_CODE_SUCCESS) {
 			  // This replaces the search layout, so the transfer fields must be looked up again in
 			  // initTransferComponents.
 			  setContentView(R.layout.cash_transfer) ;
@@ -291,7 +292,7 @@ public class CashTransferActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int status = msg.what ;
-			if (status == 0) {
+			if (status == Constants.MESSAGE_CODE_SUCCESS) {
 				// Only the amount and pin are cleared; the recipient stays for another transfer.
 				txtAmount.setText("");
 				txtSecurityPin.setText("");
@@ -334,7 +335,7 @@ public class CashTransferActivity extends BaseActivity {
         }
         
         if (errorMsg != null) {
-        	msg.what = 1 ;
+        	msg.what = Constants.MESSAGE_CODE_ERROR ;
         	content.putString("errorMsg", errorMsg);
         }
         else {
@@ -369,7 +370,7 @@ public class CashTransferActivity extends BaseActivity {
         }
         
         if (errorMsg != null) {
-        	msg.what = 1 ;
+        	msg.what = Constants.MESSAGE_CODE_ERROR ;
         	content.putString("errorMsg", errorMsg);
         }
         
@@ -407,7 +408,7 @@ public class CashTransferActivity extends BaseActivity {
 	        }
 	        
 	        if (errorMsg != null) {
-	        	msg.what = 1 ;
+	        	msg.what = Constants.MESSAGE_CODE_ERROR ;
 	        	content.putString("errorMsg", errorMsg);
 	        }
 	        
@@ -443,7 +444,7 @@ public class CashTransferActivity extends BaseActivity {
         }
         
         if (errorMsg != null) {
-        	msg.what = 1 ;
+        	msg.what = Constants.MESSAGE_CODE_ERROR ;
         	content.putString("errorMsg", errorMsg);
         }
         

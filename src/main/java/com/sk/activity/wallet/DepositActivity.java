@@ -184,7 +184,7 @@ public class DepositActivity extends BaseActivity {
 
 			int status = msg.what;
 			Log.d(TAG, "status : " + status);
-			if (status == 0) {
+			if (status == Constants.MESSAGE_CODE_SUCCESS) {
 				Log.d(TAG, "status is success");
 				initComponents();
 			} else {
@@ -204,7 +204,7 @@ public class DepositActivity extends BaseActivity {
 			Bundle bundle = msg.getData();
 
 			int status = msg.what;
-			if (status == 0) {
+			if (status == Constants.MESSAGE_CODE_SUCCESS) {
 				txtAmount.setText("");
 				image.setImageResource(R.drawable.camera);
 				
@@ -251,7 +251,7 @@ public class DepositActivity extends BaseActivity {
 		}
 
 		if (errorMsg != null) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		}
 
@@ -394,7 +394,7 @@ public class DepositActivity extends BaseActivity {
 		}
 
 		if (errorMsg != null) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		} else {
 			bundle.putBoolean("contentMsg", false);

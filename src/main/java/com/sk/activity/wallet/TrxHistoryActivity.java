@@ -20,6 +20,7 @@ import com.sk.activity.BaseActivity;
 import com.sk.activity.TransferMenuActivity;
 import com.sk.activity.model.TrxHistoryModel;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.connection.NetworkManager;
 
@@ -93,7 +94,7 @@ public class TrxHistoryActivity extends BaseActivity {
 
 			int status = msg.what;
 			Log.d(TAG, "status : " + status);
-			if (status == 0) {
+			if (status == Constants.MESSAGE_CODE_SUCCESS) {
 				Log.d(TAG, "status is success");
 				initComponents();
 			} else {
@@ -167,7 +168,7 @@ public class TrxHistoryActivity extends BaseActivity {
 		}
 		
 		if (errorMsg != null) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMsg);
 		} else {
 			bundle.putBoolean("contentMsg", false);

@@ -20,6 +20,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.ProgressDialogUtil;
 import com.sk.utils.connection.NetworkManager;
 import com.sk.vo.OptionVO;
@@ -258,7 +259,7 @@ public class WithdrawalActivity extends BaseActivity {
 	        
 	        Log.d(TAG, "status : " + status);
 	        
-	        if (status == 0) {
+	        if (status == Constants.MESSAGE_CODE_SUCCESS) {
 	        	
 	        	Log.d(TAG, "status is success");
 	        	// A true value means no PIN exists yet, so the PIN must be set first. When this
@@ -296,7 +297,7 @@ public class WithdrawalActivity extends BaseActivity {
 	        
 	        Log.d(TAG, "status : " + status);
 	        
-	        if (status == 0) {
+	        if (status == Constants.MESSAGE_CODE_SUCCESS) {
 	        	
 	        	Log.d(TAG, "status is success");
 	        	
@@ -316,7 +317,7 @@ public class WithdrawalActivity extends BaseActivity {
 			
 	        int status = msg.what;
 	        
-	        if (status == 0) {
+	        if (status == Constants.MESSAGE_CODE_SUCCESS) {
 	        	
 	        	// The bank selection is kept so a repeat withdrawal to the same bank needs no new
 	        	// choice.
@@ -338,7 +339,7 @@ public class WithdrawalActivity extends BaseActivity {
 		
 		Message 	msg 	= Message.obtain();
 		Bundle 		bundle	= new Bundle();
-		int			status	= 0;
+		int			status	= Constants.MESSAGE_CODE_SUCCESS;
 		String errorMessage	= null;
 
 		try {
@@ -382,7 +383,7 @@ public class WithdrawalActivity extends BaseActivity {
 		}
 		
 		if (errorMessage != null) {
-			status = 1;
+			status = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMessage);
 		} else {
 			bundle.putBoolean("contentMsg", false);
@@ -401,7 +402,7 @@ public class WithdrawalActivity extends BaseActivity {
 		
 		Message 	msg 	= Message.obtain();
 		Bundle 		bundle	= new Bundle();
-		int			status	= 0;
+		int			status	= Constants.MESSAGE_CODE_SUCCESS;
 		String errorMessage	= null;
 		boolean isSetSecurityPinNotRequired = false;
 
@@ -448,7 +449,7 @@ public class WithdrawalActivity extends BaseActivity {
 		// A non-null errorMessage is the only failure signal. It maps to what 1, and anything else
 		// maps to what 0.
 		if (errorMessage != null) {
-			status = 1;
+			status = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMessage);
 		} else {
 			bundle.putBoolean("contentMsg", isSetSecurityPinNotRequired);
@@ -467,7 +468,7 @@ public class WithdrawalActivity extends BaseActivity {
 		
 		Message 	msg 	= Message.obtain();
 		Bundle 		bundle	= new Bundle();
-		int			status	= 0;
+		int			status	= Constants.MESSAGE_CODE_SUCCESS;
 		String errorMessage	= null;
 
 		try {
@@ -490,7 +491,7 @@ public class WithdrawalActivity extends BaseActivity {
 		}
 		
 		if (errorMessage != null) {
-			status = 1;
+			status = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMessage);
 		}
 		
@@ -507,7 +508,7 @@ public class WithdrawalActivity extends BaseActivity {
 		
 		Message 	msg 	= Message.obtain();
 		Bundle 		bundle	= new Bundle();
-		int			status	= 0;
+		int			status	= Constants.MESSAGE_CODE_SUCCESS;
 		String errorMessage	= null;
 
 		try {
@@ -534,7 +535,7 @@ public class WithdrawalActivity extends BaseActivity {
 		}
 		
 		if (errorMessage != null) {
-			status = 1;
+			status = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMessage);
 		}
 		

@@ -23,6 +23,7 @@ import com.cm88.R;
 import com.sk.activity.BaseActivity;
 import com.sk.activity.MenuActivity;
 import com.sk.utils.ApplicationData;
+import com.sk.utils.Constants;
 import com.sk.utils.DateUtil;
 import com.sk.utils.DrawTypeUtil;
 import com.sk.utils.ProgressDialogUtil;
@@ -73,7 +74,7 @@ public class WinningActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Log.d(TAG, "Report Activity Handler");
-			if (msg.what == 0) {
+			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				Intent displayWinningIntent = new Intent(WinningActivity.this, WinningResultActivity.class);
 				displayWinningIntent.putExtra("displayResult", displayResult);
 				startActivity(displayWinningIntent);
@@ -302,7 +303,7 @@ public class WinningActivity extends BaseActivity {
 		}
 
 		if (errorMsg != null) {
-			msg.what = 1;
+			msg.what = Constants.MESSAGE_CODE_ERROR;
 			data.putString("errorMsg", errorMsg);
 		}
 
