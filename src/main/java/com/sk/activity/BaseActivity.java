@@ -3,6 +3,7 @@ package com.sk.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -62,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
 		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void enableHomeAsUp() {
 		ActionBar supportActionBar = getSupportActionBar();
 		supportActionBar.setDisplayHomeAsUpEnabled(true);

@@ -18,7 +18,7 @@ public class ExitActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.view_logout);
 		
-		pref = getSharedPreferences("MyPrefsFile", 0);
+		pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		editer = pref.edit();
 		
 		Intent intent = new Intent(this, LoginActivity.class);

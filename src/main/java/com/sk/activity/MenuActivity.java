@@ -73,11 +73,11 @@ public class MenuActivity extends BaseActivity {
 	                  intent = new Intent(MenuActivity.this, MemberActivity.class);
 	                  // Both routed entries open MemberActivity. Only this extra tells them apart:
 	                  // 0 here, 1 for account management.
-	                  intent.putExtra("MemberActivity.targetProcess", 0);
+	                  intent.putExtra("MemberActivity.targetProcess", MemberActivity.TARGET_BET_CUSTOMIZE);
 	                } else if (activity.getSimpleName().equals("AccountManagementActivity")) {
 	                  // account management is opened through MemberActivity
 	                  intent = new Intent(MenuActivity.this, MemberActivity.class);
-	                  intent.putExtra("MemberActivity.targetProcess", 1);
+	                  intent.putExtra("MemberActivity.targetProcess", MemberActivity.TARGET_ACCOUNT_MANAGEMENT);
 	                } else {
 	                  intent = new Intent(MenuActivity.this, activity);
 	                }

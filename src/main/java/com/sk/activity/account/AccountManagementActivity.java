@@ -141,7 +141,7 @@ public class AccountManagementActivity extends BaseActivity {
 	public void onBackPressed() {
 		Intent intent = new Intent(this, MemberActivity.class);
 		// Back returns to MemberActivity with targetProcess 1 and finishes this screen.
-		intent.putExtra("MemberActivity.targetProcess", 1);
+		intent.putExtra("MemberActivity.targetProcess", MemberActivity.TARGET_ACCOUNT_MANAGEMENT);
 		startActivity(intent);
 		finish();
 	}

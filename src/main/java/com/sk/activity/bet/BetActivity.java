@@ -209,19 +209,19 @@ public class BetActivity extends BaseActivity {
 		int[] betEntry = BetEntryIds.getBetEntries();
 		editTextList = new ArrayList<BetEditText>();
 		Log.d(TAG, "inputValuesList : " + inputValuesList);
-		int indexGood = 0;
+		int index = 0;
 		int size = inputValuesList.size();
 		for(int id : betEntry) {
 			BetEditText ett = (BetEditText) findViewById(id);
-			ett.setIndex(indexGood);
+			ett.setIndex(index);
 
 			// The draw date and draw type fields always put the caret at the end when touched. Bet
 			// fields put it where the touch lands.
-			if (indexGood == 0 || DRAW_TYPE_INDEX == indexGood) {
+			if (DRAW_DATE_INDEX == index || DRAW_TYPE_INDEX == index) {
 				ett.setOnTouchListener(new BetInputOnTouchListener());
 			}
 			else {
-				ett.setOnTouchListener(new BetInputOnTouchListener2());
+				ett.setOnTouchListener(new BetNumberOnTouchListener());
 			}
 
 			ett.setOnKeyListener(new BetInputOnKeyListener());
@@ -230,12 +230,12 @@ public class BetActivity extends BaseActivity {
 
 			// When there are fewer values than fields, the remaining fields stay empty. Extra
 			// values are ignored.
-			if (size > indexGood) {
-				ett.setText(inputValuesList.get(indexGood));
+			if (size > index) {
+				ett.setText(inputValuesList.get(index));
 			}
 
 			editTextList.add(ett);
-			indexGood++;
+			index++;
 		}
 		return editTextList;
 	}
@@ -773,9 +773,9 @@ public class BetActivity extends BaseActivity {
 				}
 				else {
 					mKeyboard = new BetKeyboard(BetActivity.this, R.xml.keyboard);
-					// Index 0 never enables any digit-length mode. For other fields, a 4-digit bet
-					// such as "1234" enables the 4D keys.
-					if(index != 0) {
+					// The draw date field never enables any digit-length mode. For other fields, a
+					// 4-digit bet such as "1234" enables the 4D keys.
+					if(index != DRAW_DATE_INDEX) {
 						String bet = ett.extractBetNumber(ett.getText().toString());
 						if(bet.length() == 3) {
 							mKeyboard.setAllow3dBet(true);
@@ -793,7 +793,7 @@ public class BetActivity extends BaseActivity {
 		}
 	}
 
-	private class BetInputOnTouchListener2 implements View.OnTouchListener {
+	private class BetNumberOnTouchListener implements View.OnTouchListener {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {

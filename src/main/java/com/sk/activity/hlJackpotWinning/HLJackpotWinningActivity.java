@@ -90,7 +90,7 @@ public class HLJackpotWinningActivity extends BaseActivity {
     	// The hardware menu key opens the overflow sub-menu, id 0, instead of the default panel.
     	// This happens only once onCreateOptionsMenu has stored the menu.
     	if(keyCode==KeyEvent.KEYCODE_MENU && this.menu!=null) {
-    		this.menu.performIdentifierAction(0, 0);
+    		this.menu.performIdentifierAction(OPTION_MENU_ITEM_OVERFLOW_MENU, 0);
     		return true;
     	} else {
     		return super.onKeyUp(keyCode, event);

@@ -58,7 +58,7 @@ public class HLJackpotWinningResultActivity extends ResultActivity {
 	public boolean onKeyUp (int keyCode, KeyEvent event) {
 		// The menu key opens the overflow sub-menu, which has id 0.
 		if(keyCode==KeyEvent.KEYCODE_MENU && this.menu!=null) {
-    		this.menu.performIdentifierAction(0, 0);
+    		this.menu.performIdentifierAction(OPTION_MENU_ITEM_OVERFLOW_MENU, 0);
     		return true;
     	} else {
     		return super.onKeyUp(keyCode, event);

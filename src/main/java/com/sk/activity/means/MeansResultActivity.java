@@ -71,7 +71,7 @@ public class MeansResultActivity extends ResultActivity  {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (menu != null) {
 				// Id 0 is the overflow submenu built in onCreateOptionsMenu.
-				menu.performIdentifierAction(0, 0);
+				menu.performIdentifierAction(OPTION_MENU_ITEM_OVERFLOW_MENU, 0);
 				return true;
 			}
 		}

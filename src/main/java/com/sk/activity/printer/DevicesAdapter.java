@@ -134,7 +134,7 @@ public class DevicesAdapter extends BaseAdapter {
 	 * for in-memory reads. commit() writes synchronously on the calling thread.
 	 */
 	public void savePrinterSetting(String name, String address) {
-		SharedPreferences settings = context.getSharedPreferences("cm_1.0.0", 0);
+		SharedPreferences settings = context.getSharedPreferences("cm_1.0.0", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("printerAddress", address);
 		editor.putString("printerName", name);

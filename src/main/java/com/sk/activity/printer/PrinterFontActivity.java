@@ -69,7 +69,7 @@ public class PrinterFontActivity extends BaseActivity {
 	private void savePrinterFontSetting(int fontType) {
 		// Same preferences file and mode as the printer address and name, with key
 		// "printerFontType".
-		SharedPreferences settings = getSharedPreferences("cm_1.0.0", 0);
+		SharedPreferences settings = getSharedPreferences("cm_1.0.0", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("printerFontType", fontType);
 		editor.commit();

@@ -67,7 +67,7 @@ public class BetCustomizeActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(this, MemberActivity.class);
-		intent.putExtra("MemberActivity.targetProcess", 0);
+		intent.putExtra("MemberActivity.targetProcess", MemberActivity.TARGET_BET_CUSTOMIZE);
 		startActivity(intent);
 		finish();
 	}

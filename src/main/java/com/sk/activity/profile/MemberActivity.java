@@ -387,8 +387,8 @@ public class MemberActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The overflow submenu has item id 0, which onKeyUp uses to open it from the hardware menu
 		// key.
-		final SubMenu overFlowMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, 0, getResources().getString(R.string.menu_title_exit));
-		overFlowMenu.add(0, OPTION_MENU_ITEM_MENU, 1, getResources().getString(R.string.menu_menu)).setIcon(R.drawable.menu);
+		final SubMenu overFlowMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, Menu.NONE, getResources().getString(R.string.menu_title_exit));
+		overFlowMenu.add(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_MENU, 1, getResources().getString(R.string.menu_menu)).setIcon(R.drawable.menu);
 		
 		this.configureMenuItem(overFlowMenu);
 		this.menu = menu;

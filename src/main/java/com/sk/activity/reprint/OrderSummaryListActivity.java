@@ -187,7 +187,7 @@ public class OrderSummaryListActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Cleared first so a rebuilt menu never holds duplicate entries.
 		menu.clear();
-		SubMenu subMenu1 = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, 0, getResources().getString(R.string.menu_title_exit));
+		SubMenu subMenu1 = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, Menu.NONE, getResources().getString(R.string.menu_title_exit));
 		MenuItem subMenu1Item1 = subMenu1.add(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_MENU, 1, getResources().getString(R.string.menu_menu));
 		subMenu1Item1.setIcon(R.drawable.menu);
         

@@ -325,7 +325,7 @@ public class DrawResultActivity extends BaseActivity   {
 
         // The submenu's item ID is OPTION_MENU_ITEM_OVERFLOW_MENU (0), the same ID onKeyUp
         // triggers.
-        SubMenu subMenu1 = menu.addSubMenu(0, OPTION_MENU_ITEM_OVERFLOW_MENU, Menu.NONE, getResources().getString(R.string.menu_title_exit));
+        SubMenu subMenu1 = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, Menu.NONE, getResources().getString(R.string.menu_title_exit));
 
         subMenu1.add(OPTION_MENU_ITEM_OVERFLOW_MENU, OPTION_MENU_ITEM_MENU, OPTION_MENU_ITEM_MENU, getResources().getString(R.string.menu_menu))
                 .setIcon(R.drawable.menu);

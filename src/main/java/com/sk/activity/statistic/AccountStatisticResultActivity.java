@@ -168,9 +168,9 @@ public class AccountStatisticResultActivity extends ResultActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// 82 is KeyEvent.KEYCODE_MENU. Until onCreateOptionsMenu has stored the menu, the key
+		// Until onCreateOptionsMenu has stored the menu, the key
 		// falls through to the default handling.
-		if (keyCode == 82 && this.menu != null) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && this.menu != null) {
 			menu.performIdentifierAction(OPTION_MENU_ITEM_OVERFLOW_MENU, 0);
 			return true;
 		}

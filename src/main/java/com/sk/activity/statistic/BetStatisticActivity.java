@@ -340,8 +340,8 @@ public class BetStatisticActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// 82 is KeyEvent.KEYCODE_MENU. It opens the overflow submenu once the menu exists.
-		if (keyCode == 82 && this.menu != null) {
+		// The menu key opens the overflow submenu once the menu exists.
+		if (keyCode == KeyEvent.KEYCODE_MENU && this.menu != null) {
 			menu.performIdentifierAction(OPTION_MENU_ITEM_OVERFLOW_MENU, 0);
 			return true;
 		}

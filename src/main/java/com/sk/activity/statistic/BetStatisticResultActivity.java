@@ -79,8 +79,8 @@ public class BetStatisticResultActivity extends ResultActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// 82 is KeyEvent.KEYCODE_MENU. Until the menu is stored, the default handling applies.
-		if (keyCode == 82 && this.menu != null) {
+		// Until the menu is stored, the default handling applies.
+		if (keyCode == KeyEvent.KEYCODE_MENU && this.menu != null) {
 			menu.performIdentifierAction(OPTION_MENU_ITEM_OVERFLOW_MENU, 0);
 			return true;
 		}

@@ -282,7 +282,7 @@ public class VoidHistoryActivity extends HistoryActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.clear();
 
-		SubMenu subMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, 0, getResources().getString(R.string.menu_title_exit));
+		SubMenu subMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, Menu.NONE, getResources().getString(R.string.menu_title_exit));
 
 		MenuItem menuItem = subMenu.add(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_MENU, 1, getResources().getString(R.string.menu_menu));
 		menuItem.setIcon(R.drawable.menu);

@@ -199,7 +199,7 @@ public class WithdrawalActivity extends BaseActivity {
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
-		SubMenu overflowMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, 0, getResources().getString(R.string.menu_title_exit));
+		SubMenu overflowMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, Menu.NONE, getResources().getString(R.string.menu_title_exit));
 		overflowMenu.add(
 				OPTION_OVERFLOW_MENU_GROUP_ID,
 				OPTION_MENU_ITEM_MENU, 
