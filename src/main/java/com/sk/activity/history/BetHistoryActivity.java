@@ -88,15 +88,12 @@ public class BetHistoryActivity extends HistoryActivity {
 				
 				ReceiptMasterVO receiptMasterVO = new ReceiptMasterVO();
 				BetHistorySearchCriteriaVO betHistorySearchCriteriaVO = new BetHistorySearchCriteriaVO();
-				// The inherited fields are read in the roles setData gives them: currencyCode
-				// holds the selected user, betOrderId the currency, username the encoded date,
-				// betContent the date mode and drawDate the search text.
-				betHistorySearchCriteriaVO.setSelectedUserName(currencyCode);
-				betHistorySearchCriteriaVO.setSelectedCurrency(betOrderId);
-				betHistorySearchCriteriaVO.setSelectedDrawBetDate(username);
-				betHistorySearchCriteriaVO.setSelectedDrawBetDateMode(betContent);
+				betHistorySearchCriteriaVO.setSelectedUserName(selectedUserId);
+				betHistorySearchCriteriaVO.setSelectedCurrency(selectedCurrency);
+				betHistorySearchCriteriaVO.setSelectedDrawBetDate(selectedDrawBetDate);
+				betHistorySearchCriteriaVO.setSelectedDrawBetDateMode(drawBetDateMode);
 				betHistorySearchCriteriaVO.setSearchMode(searchMode);
-				betHistorySearchCriteriaVO.setSearchText(drawDate);
+				betHistorySearchCriteriaVO.setSearchText(searchText);
 				receiptMasterVO.setSearchCriteriaVO(betHistorySearchCriteriaVO);
 				// The result screen starts at the first record of the server page that was just
 				// requested.
@@ -121,25 +118,25 @@ public class BetHistoryActivity extends HistoryActivity {
 	 */
 	private Map<String, String> constructPerformSearchParam(String mode) {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("pid", currencyCode);
-		String betContentValue = null;
-		String usernameValue = null;
-		if("DRAW_DATE".equals(betContent)) {
-			betContentValue = "dd";
-			usernameValue = StringUtil.urlEncode(username);
+		param.put("pid", selectedUserId);
+		String dateParamKey = null;
+		String dateParamValue = null;
+		if("DRAW_DATE".equals(drawBetDateMode)) {
+			dateParamKey = "dd";
+			dateParamValue = StringUtil.urlEncode(selectedDrawBetDate);
 		}
 		else {
-			betContentValue = "bd";
-			usernameValue = StringUtil.urlEncode(username);
+			dateParamKey = "bd";
+			dateParamValue = StringUtil.urlEncode(selectedDrawBetDate);
 		}
-		param.put(betContentValue, usernameValue);
-		param.put("crc", betOrderId);
+		param.put(dateParamKey, dateParamValue);
+		param.put("crc", selectedCurrency);
 		param.put("idx", String.valueOf(currentPage));
 		if("PAGE_SEARCH_MODE".equals(mode) || "BET_DETAIL_SEARCH_MODE".equals(mode)) {
-			param.put("pn", drawDate);
+			param.put("pn", searchText);
 		}
 		else {
-			param.put("sms", drawDate);
+			param.put("sms", searchText);
 		}
 		
 		return param;
@@ -149,7 +146,7 @@ public class BetHistoryActivity extends HistoryActivity {
 	 * Only the first radio button means DRAW_DATE. Any other button yields BET_DATE, and so does
 	 * no checked button, because indexOfChild then returns -1.
 	 */
-	private String getSelectedDrawBetDate() {
+	private String getSelectedDrawBetDateMode() {
 		View drawDateRadioButton = findViewById(radioDrawBetDateGroup.getCheckedRadioButtonId());
 		return (radioDrawBetDateGroup.indexOfChild(drawDateRadioButton) == 0) ? "DRAW_DATE" : "BET_DATE";
 	}
@@ -336,19 +333,19 @@ public class BetHistoryActivity extends HistoryActivity {
 	
 	/**
 	 * Copies widget state into the inherited search fields. Example: user value "u1", date
-	 * 2015-03-09 and currency "" give currencyCode "u1", username as the URL-encoded "2015-03-09",
-	 * and betOrderId "".
+	 * 2015-03-09 and currency "" give selectedUserId "u1", selectedDrawBetDate as the URL-encoded
+	 * "2015-03-09", and selectedCurrency "".
 	 */
 	private void setData() {
 		selectedUserOptionVO = (OptionVO) cbbUser.getSelectedItem();
 		if(selectedUserOptionVO != null) {
-			currencyCode = selectedUserOptionVO.getValue();
+			selectedUserId = selectedUserOptionVO.getValue();
 		}
-		username = StringUtil.urlEncode(DateUtil.convertDateToString(this.drawBetDate.getTime(), "yyyy-MM-dd"));
+		selectedDrawBetDate = StringUtil.urlEncode(DateUtil.convertDateToString(this.drawBetDate.getTime(), "yyyy-MM-dd"));
 		selectedCurrencyOptionVO = (OptionVO) cbbCurrency.getSelectedItem();
-		betOrderId = (selectedCurrencyOptionVO == null) ? "" : selectedCurrencyOptionVO.getValue();
-		betContent = getSelectedDrawBetDate();
-		drawDate = txtSearch.getEditableText().toString();
+		selectedCurrency = (selectedCurrencyOptionVO == null) ? "" : selectedCurrencyOptionVO.getValue();
+		drawBetDateMode = getSelectedDrawBetDateMode();
+		searchText = txtSearch.getEditableText().toString();
 	}
 	
 	private void updateLabel() {  

@@ -27,11 +27,11 @@ public class HistoryActivity extends ResultActivity {
     public static final String BET_DETAIL_SEARCH_MODE = "BET_DETAIL_SEARCH_MODE";
 
     protected String searchMode;
-    protected String drawDate;
-    protected String username;
-    protected String currencyCode;
-    protected String betContent;
-    protected String betOrderId;
+    protected String searchText;
+    protected String selectedDrawBetDate;
+    protected String selectedUserId;
+    protected String drawBetDateMode;
+    protected String selectedCurrency;
 
     protected void setHandler(Handler handler) {
         this.handler = handler;

@@ -137,7 +137,7 @@ public class ReprintActivity extends BaseActivity {
 	/**
 	 * Index 0 maps to draw date; every other index maps to bet date.
 	 */
-	private String getSelectedDrawBetDate() {
+	private String getSelectedDrawBetDateMode() {
 		int radioIndex = radioDrawBetDateGroup.indexOfChild(findViewById(radioDrawBetDateGroup.getCheckedRadioButtonId()));
 		return radioIndex == 0 ? "DRAW_DATE" : "BET_DATE";
 	}
@@ -409,7 +409,7 @@ public class ReprintActivity extends BaseActivity {
 		args.put("crc", StringUtils.defaultString(currency, ""));
 		// Only one of "bd"/"dd" carries the date, formatted yyyy-MM-dd and URL-encoded; the other
 		// is sent empty.
-		if ("DRAW_DATE".equals(getSelectedDrawBetDate())) {
+		if ("DRAW_DATE".equals(getSelectedDrawBetDateMode())) {
 			args.put("bd", "");
 			args.put("dd", StringUtil.urlEncode(DateUtil.convertDateToString(drawBetDate.getTime(), "yyyy-MM-dd")));
 		} else {

@@ -70,7 +70,7 @@ public class VoidHistoryActivity extends HistoryActivity {
             if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
             	Intent intent = new Intent(VoidHistoryActivity.this, VoidHistoryResultActivity.class);
             	
-            	ReceiptMasterVO<VoidHistorySearchCriteriaVO> historyHistoryVO = new ReceiptMasterVO<VoidHistorySearchCriteriaVO>();
+            	ReceiptMasterVO<VoidHistorySearchCriteriaVO> receiptMasterVO = new ReceiptMasterVO<VoidHistorySearchCriteriaVO>();
             	
             	VoidHistorySearchCriteriaVO searchCriteriaVO = new VoidHistorySearchCriteriaVO();
             	searchCriteriaVO.setSelectedUserName(selectedUserId);
@@ -78,14 +78,14 @@ public class VoidHistoryActivity extends HistoryActivity {
             	// the formatted date string inherited from HistoryActivity, not the Calendar field
             	searchCriteriaVO.setSelectedDrawBetDate(VoidHistoryActivity.super.drawBetDate);
             	searchCriteriaVO.setSelectedDrawBetDateMode(drawBetDateMode);
-            	historyHistoryVO.setSearchCriteriaVO(searchCriteriaVO);
-            	historyHistoryVO.setCurrentRecIndex(0);
-            	historyHistoryVO.setCurrentServerPageIndex(currentServerPageIndex);
+            	receiptMasterVO.setSearchCriteriaVO(searchCriteriaVO);
+            	receiptMasterVO.setCurrentRecIndex(0);
+            	receiptMasterVO.setCurrentServerPageIndex(currentServerPageIndex);
 
             	ReceiptResultTransformer transformer = new ReceiptResultTransformer();
-        		transformer.parseResult(historyHistoryVO, response);
+        		transformer.parseResult(receiptMasterVO, response);
             	
-            	intent.putExtra("receiptMasterVO", historyHistoryVO);
+            	intent.putExtra("receiptMasterVO", receiptMasterVO);
             	
             	startActivity(intent);
             } else {
@@ -110,9 +110,9 @@ public class VoidHistoryActivity extends HistoryActivity {
 		return param;
 	}
 	
-	private String getSelectedDrawBetDate() {
-		int selectedId = radioDrawBetDateGroup.indexOfChild(findViewById(radioDrawBetDateGroup.getCheckedRadioButtonId()));
-		return (selectedId == 0) ? "DRAW_DATE" : "BET_DATE";
+	private String getSelectedDrawBetDateMode() {
+		int radioIndex = radioDrawBetDateGroup.indexOfChild(findViewById(radioDrawBetDateGroup.getCheckedRadioButtonId()));
+		return (radioIndex == 0) ? "DRAW_DATE" : "BET_DATE";
 	}
 
 	private void initComponent() {
@@ -258,7 +258,7 @@ public class VoidHistoryActivity extends HistoryActivity {
 		selectedCurrencyOptionVO = (OptionVO) cbbCurrency.getSelectedItem();
 		selectedCurrency = (selectedCurrencyOptionVO == null ? "" : selectedCurrencyOptionVO.getValue()); 
 		
-		drawBetDateMode = getSelectedDrawBetDate();
+		drawBetDateMode = getSelectedDrawBetDateMode();
 	}
 
 	private void updateLabel() {
