@@ -122,11 +122,11 @@ public class BaseActivity extends AppCompatActivity {
 		t.start();
 	}
 	
-	public void showAlertDialog(Activity activity, int iconId, int messageId) {
-		AlertDialogUtil.showAlertDialog(activity, iconId, messageId);
+	public void showAlertDialog(Activity activity, int titleId, int messageId) {
+		AlertDialogUtil.showAlertDialog(activity, titleId, messageId);
 	}
 
-	public void showAlertDialog(Activity activity, int iconId, String message) {
-		AlertDialogUtil.showAlertDialog(activity, iconId, message);
+	public void showAlertDialog(Activity activity, int titleId, String message) {
+		AlertDialogUtil.showAlertDialog(activity, titleId, message);
 	}
 }

@@ -63,23 +63,23 @@ public class MenuActivity extends BaseActivity {
 	          @Override
 	          public void run() {
 	        	  Intent intent = null;
-	              Class activity = menuModel.getTargetActivity();
-	              if (activity != null) {
+	              Class targetActivity = menuModel.getTargetActivity();
+	              if (targetActivity != null) {
 	                // These targets are matched by simple class name, not by class reference. If
 	                // either class is renamed, its entry falls through to the generic branch and
 	                // is opened directly.
-	                if (activity.getSimpleName().equals("BetCustomizeActivity")) {
+	                if (targetActivity.getSimpleName().equals("BetCustomizeActivity")) {
 	                  // bet customize is opened through MemberActivity
 	                  intent = new Intent(MenuActivity.this, MemberActivity.class);
 	                  // Both routed entries open MemberActivity. Only this extra tells them apart:
 	                  // 0 here, 1 for account management.
 	                  intent.putExtra("MemberActivity.targetProcess", MemberActivity.TARGET_BET_CUSTOMIZE);
-	                } else if (activity.getSimpleName().equals("AccountManagementActivity")) {
+	                } else if (targetActivity.getSimpleName().equals("AccountManagementActivity")) {
 	                  // account management is opened through MemberActivity
 	                  intent = new Intent(MenuActivity.this, MemberActivity.class);
 	                  intent.putExtra("MemberActivity.targetProcess", MemberActivity.TARGET_ACCOUNT_MANAGEMENT);
 	                } else {
-	                  intent = new Intent(MenuActivity.this, activity);
+	                  intent = new Intent(MenuActivity.this, targetActivity);
 	                }
 	                // Only the per-currency buy entries carry a currency. The fixed entries leave
 	                // it null, so no extra is added for them.
@@ -133,15 +133,15 @@ public class MenuActivity extends BaseActivity {
 		
 		List<String> enabledCurList = ApplicationData.getInstance().getAvailableCurrencies();
 		if(enabledCurList != null) {
-			MenuModel menu;
+			MenuModel menuModel;
 			for(String cur : enabledCurList) {
-				menu = new MenuModel();
-				menu.setCurrency(cur);
-				menu.setTitle(getResources().getString(R.string.menu_title_buy) + " ("+ cur +")");
-		    	menu.setDescription(getResources().getString(R.string.menu_desc_buy));
-		    	menu.setIcon(R.drawable.buy);
-		    	menu.setTargetActivity(BetActivity.class);
-		    	menuModelList.add(menu);
+				menuModel = new MenuModel();
+				menuModel.setCurrency(cur);
+				menuModel.setTitle(getResources().getString(R.string.menu_title_buy) + " ("+ cur +")");
+		    	menuModel.setDescription(getResources().getString(R.string.menu_desc_buy));
+		    	menuModel.setIcon(R.drawable.buy);
+		    	menuModel.setTargetActivity(BetActivity.class);
+		    	menuModelList.add(menuModel);
 			}
 		}
 		

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
 	private void initComponentListener() {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ProgressDialogUtil.show(AboutActivity.this, "", getResources().getString(R.string.label_waiting));
 				new Thread(new Runnable() {
 					public void run() {

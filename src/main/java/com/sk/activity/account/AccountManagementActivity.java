@@ -159,14 +159,14 @@ public class AccountManagementActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		SubMenu subMenu0 = menu.addSubMenu(Menu.NONE, 0,
-				OPTION_OVERFLOW_MENU_GROUP_ID, getResources().getString(
+		SubMenu overflowMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU,
+				Menu.NONE, getResources().getString(
 						R.string.menu_title_exit));
-		MenuItem mnuRoot = subMenu0.add(OPTION_OVERFLOW_MENU_GROUP_ID,
+		MenuItem menuItem = overflowMenu.add(OPTION_OVERFLOW_MENU_GROUP_ID,
 				OPTION_MENU_ITEM_MENU, OPTION_MENU_ITEM_MENU,
 				getResources().getString(R.string.menu_menu));
-		mnuRoot.setIcon(R.drawable.menu);
-		configureMenuItem(subMenu0);
+		menuItem.setIcon(R.drawable.menu);
+		configureMenuItem(overflowMenu);
 		this.menu = menu;
 		return super.onCreateOptionsMenu(menu);
 	}

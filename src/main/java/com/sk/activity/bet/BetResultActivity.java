@@ -149,9 +149,9 @@ public class BetResultActivity extends ResultActivity {
 
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every item, known or not, returns true, so unmatched ids never reach the superclass.
-        switch (menu.getItemId()) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 Intent i = new Intent(this, BetActivity.class);
                 i.putExtra("selectedUsername", selectedUsername);
@@ -175,8 +175,8 @@ public class BetResultActivity extends ResultActivity {
                 sendShare(content.getText().toString());
                 break;
             case BetResultActivity.OPTION_MENU_ITEM_MENU:
-                Intent i1 = new Intent(this, MenuActivity.class);
-                startActivity(i1);
+                Intent menuIntent = new Intent(this, MenuActivity.class);
+                startActivity(menuIntent);
                 finish();
                 break;
             default:

@@ -183,15 +183,15 @@ public class VoidActivity extends ReprintActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        switch (menu.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // Home behaves exactly like the back key.
                 onBackPressed();
                 break;
             case VoidActivity.OPTION_MENU_ITEM_MENU:
-                Intent i1 = new Intent(this, MenuActivity.class);
-                startActivity(i1);
+                Intent menuIntent = new Intent(this, MenuActivity.class);
+                startActivity(menuIntent);
                 finish();
                 break;
             default:

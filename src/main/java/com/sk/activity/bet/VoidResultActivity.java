@@ -89,8 +89,8 @@ public class VoidResultActivity extends ReprintResultActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        switch (menu.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
@@ -120,8 +120,8 @@ public class VoidResultActivity extends ReprintResultActivity {
                 performRebuy();
                 break;
             case VoidResultActivity.OPTION_MENU_ITEM_MENU:
-                Intent i1 = new Intent(this, MenuActivity.class);
-                startActivity(i1);
+                Intent menuIntent = new Intent(this, MenuActivity.class);
+                startActivity(menuIntent);
                 finish();
                 break;
             default:

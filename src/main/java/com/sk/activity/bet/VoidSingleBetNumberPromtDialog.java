@@ -23,12 +23,12 @@ public class VoidSingleBetNumberPromtDialog extends PromptDialog {
 
     private String orderId;
 
-    public VoidSingleBetNumberPromtDialog(TextView receiptTextView, int titleResId, String messageResId,
+    public VoidSingleBetNumberPromtDialog(TextView receiptTextView, int titleResId, String message,
                                           ReceiptHolderVO.PositionReceiptHolderVO positionReceiptHolderVO, ReceiptVO receiptVO,
                                           String selectedUserName, String orderId) {
         // The context comes from the TextView, so the TextView must belong to an Activity for the
         // cast in the error path.
-        super(receiptTextView.getContext(), titleResId, messageResId, R.string.text_password, true);
+        super(receiptTextView.getContext(), titleResId, message, R.string.text_password, true);
 
 
         this.receiptTextView = receiptTextView;

@@ -320,12 +320,12 @@ public class BetHistoryResultActivity extends HistoryActivity{
                 dialog.show();
                 return true;
             case OPTION_MENU_ITEM_PRINT:
-                final ReceiptVO voidReceiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVO.getCurrentRecIndex());
-                print(BetHistoryResultActivity.this, new ReceiptHolderVO(StringUtils.stripStart(voidReceiptVO.getReceiptContent(), null)).getDisplayReceiptContent());
+                final ReceiptVO printReceiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVO.getCurrentRecIndex());
+                print(BetHistoryResultActivity.this, new ReceiptHolderVO(StringUtils.stripStart(printReceiptVO.getReceiptContent(), null)).getDisplayReceiptContent());
                 return true;
             case OPTION_MENU_ITEM_SHARE:
-                final ReceiptVO voidReceiptVO2 = receiptMasterVO.getReceiptVOList().get(receiptMasterVO.getCurrentRecIndex());
-                sendShare(new ReceiptHolderVO(StringUtils.stripStart(voidReceiptVO2.getReceiptContent(), null)).getDisplayReceiptContent());
+                final ReceiptVO shareReceiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVO.getCurrentRecIndex());
+                sendShare(new ReceiptHolderVO(StringUtils.stripStart(shareReceiptVO.getReceiptContent(), null)).getDisplayReceiptContent());
                 return true;
             case OPTION_MENU_ITEM_MENU:
                 Intent i = new Intent(this, MenuActivity.class);
@@ -357,7 +357,7 @@ public class BetHistoryResultActivity extends HistoryActivity{
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override
@@ -378,14 +378,14 @@ public class BetHistoryResultActivity extends HistoryActivity{
                 if (receiptMasterVO.hasDummyFirstPage()) {
                     receiptMasterVOIdx = position - 1;
                 }
-                ReceiptVO voidReceiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVOIdx);
+                ReceiptVO receiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVOIdx);
                 // Leading whitespace is stripped from the receipt text before display.
-                ReceiptHolderVO receiptHolderVO = new ReceiptHolderVO(StringUtils.stripStart(voidReceiptVO.getReceiptContent(), null));
+                ReceiptHolderVO receiptHolderVO = new ReceiptHolderVO(StringUtils.stripStart(receiptVO.getReceiptContent(), null));
 
                 // Voided receipts are drawn in red as plain text, without the spans added to live
                 // receipts.
-                if (!voidReceiptVO.isVoided()) {
-                    applyReceiptSpans(receiptHolderVO, voidReceiptVO, content, voidReceiptVO.getUsername(), voidReceiptVO.getBetOrderId());
+                if (!receiptVO.isVoided()) {
+                    applyReceiptSpans(receiptHolderVO, receiptVO, content, receiptVO.getUsername(), receiptVO.getBetOrderId());
                 } else {
                     content.setTextColor(Color.RED);
                     content.setText(receiptHolderVO.getDisplayReceiptContent());
@@ -461,10 +461,10 @@ public class BetHistoryResultActivity extends HistoryActivity{
      */
     public void performRebuy() {
         ProgressDialogUtil.show(this, "", getResources().getString(R.string.label_waiting));
-        final ReceiptVO voidReceiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVO.getCurrentRecIndex());
-        final String currency = voidReceiptVO.getCurrency();
-        final String betContent = voidReceiptVO.getBetContent();
-        final String username = voidReceiptVO.getUsername();
+        final ReceiptVO receiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVO.getCurrentRecIndex());
+        final String currency = receiptVO.getCurrency();
+        final String betContent = receiptVO.getBetContent();
+        final String username = receiptVO.getUsername();
         Thread thread = new Thread(new Runnable() {
             public void run() {
             	performRebuy(BetHistoryResultActivity.this, username, betContent, currency);

@@ -49,10 +49,10 @@ public class LoginActivity extends BaseActivity {
     private RadioGroup radioLangGroup;
 
     private static final class Myhandler extends Handler {
-        private final WeakReference<LoginActivity> mService;
+        private final WeakReference<LoginActivity> mActivity;
 
         public Myhandler(LoginActivity loginActivity ) {
-            mService = new WeakReference<LoginActivity>(loginActivity);
+            mActivity = new WeakReference<LoginActivity>(loginActivity);
         }
 
         @Override
@@ -60,10 +60,10 @@ public class LoginActivity extends BaseActivity {
             super.handleMessage(msg);
 
             if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
-                Intent in = new Intent(mService.get(), MenuActivity.class);
-                mService.get().startActivity(in);
+                Intent in = new Intent(mActivity.get(), MenuActivity.class);
+                mActivity.get().startActivity(in);
             } else {
-            	mService.get().showAlertDialog(mService.get(), R.string.alert_dialog_title, msg.getData().getString("errorMsg"));
+            	mActivity.get().showAlertDialog(mActivity.get(), R.string.alert_dialog_title, msg.getData().getString("errorMsg"));
             }
         }
 

@@ -12,12 +12,9 @@ public class MemberStatus implements Parcelable {
 	private String displayUserLabel;
 	private String status;
 
-	/**
-	 * The displayUserId parameter is stored as userId.
-	 */
-	public MemberStatus(String displayUserId, String displayUserLabel, String status) {
+	public MemberStatus(String userId, String displayUserLabel, String status) {
 		super();
-		this.userId = displayUserId;
+		this.userId = userId;
 		this.displayUserLabel = displayUserLabel;
 		this.status = status;
 	}

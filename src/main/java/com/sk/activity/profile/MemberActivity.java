@@ -87,7 +87,7 @@ public class MemberActivity extends BaseActivity {
 	};
 	
 	//ProfileSetting Handler (Bet Customize)
-	private Handler profileSettingHandler2 = new Handler(){
+	private Handler cachedProfileSettingHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -115,7 +115,7 @@ public class MemberActivity extends BaseActivity {
 	};
 	
 	//Account Management Handler (Account Management)
-	private Handler accountHandler2 = new Handler(){
+	private Handler cachedAccountHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -256,7 +256,7 @@ public class MemberActivity extends BaseActivity {
 							ApplicationData.getInstance().setMemberStatusList(accountMemberList);
 						}else{
 							accountMemberList = ApplicationData.getInstance().getMemberStatusList();
-							accountHandler2.sendEmptyMessage(Constants.MESSAGE_CODE_SUCCESS);
+							cachedAccountHandler.sendEmptyMessage(Constants.MESSAGE_CODE_SUCCESS);
 						}
 						break;
 					default:break;

@@ -198,12 +198,12 @@ public class ReportActivity extends BaseActivity {
 		String errorMessage = null;
 		try {
 			String result = NetworkManager.connect(ApplicationData.getInstance().getProcessUrl() + "/cm/mobile/report", params);
-			List<String> parseMessage = StringUtil.parseToList(result, ";");
-			if (parseMessage.size() > 0 && (parseMessage.get(0).equals("1") || parseMessage.get(0).equals("0"))) {
-				if ("1".equals(parseMessage.get(0))) {
-					displayResult = parseMessage.get(1);
+			List<String> resultList = StringUtil.parseToList(result, ";");
+			if (resultList.size() > 0 && (resultList.get(0).equals("1") || resultList.get(0).equals("0"))) {
+				if ("1".equals(resultList.get(0))) {
+					displayResult = resultList.get(1);
 				} else {
-					errorMessage = parseMessage.get(1);
+					errorMessage = resultList.get(1);
 				}
 			} else {
 				errorMessage = getResources().getString(R.string.error_network_fail);

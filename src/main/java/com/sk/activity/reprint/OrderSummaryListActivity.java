@@ -119,12 +119,12 @@ public class OrderSummaryListActivity extends BaseActivity {
 	 * Runs on the worker thread. It ends by sending exactly one message to reprintHandler, whether
 	 * the call succeeds or fails.
 	 */
-	private void performSearchBetReceipt(String num2) {
+	private void performSearchBetReceipt(String requestedOrderId) {
 		boolean executeBack = false;
 		
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("pid", selectedUsername);
-		parameterMap.put("orderId", num2);
+		parameterMap.put("orderId", requestedOrderId);
 		parameterMap.put("vr", "1");
 		
 		Message message = Message.obtain();

@@ -72,11 +72,11 @@ public class PageSummaryListActivity extends BaseActivity {
 	}
 	
 	private void initComponents() {
-		List<PageHistory> numberHistoryList = getIntent().getExtras()
+		List<PageHistory> pageHistoryList = getIntent().getExtras()
 				.getParcelableArrayList("ReprintActivity.pageHistoryHolder");
 		selectedUsername = (String)getIntent().getSerializableExtra("selectedUsername");
 		
-		MenuArrayAdapter adapter = new MenuArrayAdapter(PageSummaryListActivity.this, numberHistoryList);
+		MenuArrayAdapter adapter = new MenuArrayAdapter(PageSummaryListActivity.this, pageHistoryList);
 		listView = (ListView)findViewById(android.R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -112,8 +112,8 @@ public class AccountStatisticResultActivity extends ResultActivity {
 
 		try {
 			String url = ApplicationData.getInstance().getProcessUrl() + "/cm/mobile/accountStatistics";
-			String jsonString = NetworkManager.connect(url, data);
-			List<String> responseStringList = StringUtil.parseToList(jsonString, ";");
+			String responseString = NetworkManager.connect(url, data);
+			List<String> responseStringList = StringUtil.parseToList(responseString, ";");
 
 			// Only field 0 is bounds-checked. A reply of just "1" makes get(2) throw, which the
 			// catch reports as a network failure.

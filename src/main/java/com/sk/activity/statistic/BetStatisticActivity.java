@@ -298,8 +298,8 @@ public class BetStatisticActivity extends BaseActivity {
 
 		try {
 			String url = ApplicationData.getInstance().getProcessUrl() + "/cm/mobile/betStatistics";
-			String jsonString = NetworkManager.connect(url, data);
-			List<String> responseStringList = StringUtil.parseToList(jsonString, ";");
+			String responseString = NetworkManager.connect(url, data);
+			List<String> responseStringList = StringUtil.parseToList(responseString, ";");
 
 			// A "1" reply with fewer than three fields throws in get(2) and is reported as a
 			// network failure.

@@ -261,10 +261,10 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 				thread.start();
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 		});
@@ -334,9 +334,9 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by their root view, which is what instantiateItem returns.
-			return arg0 == (View) arg1;
+			return view == object;
 		}
 
 		@Override

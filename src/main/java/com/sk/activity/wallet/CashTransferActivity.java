@@ -250,8 +250,8 @@ public class CashTransferActivity extends BaseActivity {
 			  Log.d(TAG, "status is success") ;
 			  
 			  // true when no security pin is set yet
-			  boolean exist = b.getBoolean("contentMsg");
-			  if (exist) {
+			  boolean isSetSecurityPinRequired = b.getBoolean("contentMsg");
+			  if (isSetSecurityPinRequired) {
 				  setContentView(R.layout.set_pin) ;
 				  setTitle(R.string.view_security_pin);
 				  initSetPinComponents();

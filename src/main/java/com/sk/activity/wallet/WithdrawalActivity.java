@@ -265,8 +265,8 @@ public class WithdrawalActivity extends BaseActivity {
 	        	// A true value means no PIN exists yet, so the PIN must be set first. When this
 	        	// handler gets a successful PIN update, the bundle has no "contentMsg". getBoolean
 	        	// then returns false, and the withdrawal form opens next.
-	        	boolean isSetSecurityPinNotRequired = bundle.getBoolean("contentMsg");
-	        	if (isSetSecurityPinNotRequired) {
+	        	boolean isSetSecurityPinRequired = bundle.getBoolean("contentMsg");
+	        	if (isSetSecurityPinRequired) {
 	        		setContentView(R.layout.set_pin);
 	        		setTitle(R.string.view_security_pin);
 	        		initSetPinComponents();
@@ -404,7 +404,7 @@ public class WithdrawalActivity extends BaseActivity {
 		Bundle 		bundle	= new Bundle();
 		int			status	= Constants.MESSAGE_CODE_SUCCESS;
 		String errorMessage	= null;
-		boolean isSetSecurityPinNotRequired = false;
+		boolean isSetSecurityPinRequired = false;
 
 		try {
 			
@@ -421,7 +421,7 @@ public class WithdrawalActivity extends BaseActivity {
 				Log.d(TAG, "exist : " + isSecurityPinExist);
 
 				// The flag is inverted so that true means the set-PIN form must be shown.
-				isSetSecurityPinNotRequired = !isSecurityPinExist;
+				isSetSecurityPinRequired = !isSecurityPinExist;
 				JSONArray bankList = rspObj.getJSONArray("bankList");
 				// The list is replaced only on success. On failure the handler shows an alert and
 				// no withdrawal form is built, so nothing reads a null list.
@@ -452,7 +452,7 @@ public class WithdrawalActivity extends BaseActivity {
 			status = Constants.MESSAGE_CODE_ERROR;
 			bundle.putString("errorMsg", errorMessage);
 		} else {
-			bundle.putBoolean("contentMsg", isSetSecurityPinNotRequired);
+			bundle.putBoolean("contentMsg", isSetSecurityPinRequired);
 		}
 		
 		msg.setData(bundle);

@@ -286,13 +286,13 @@ public class WinningActivity extends BaseActivity {
 			// the error "msg", and any other first field counts as a network failure.
 			String result = NetworkManager.connect(ApplicationData.getInstance().getProcessUrl() + "/cm/mobile/winning", dataMap);
 
-			List<String> errorList = StringUtil.parseToList(result, ";");
+			List<String> resultList = StringUtil.parseToList(result, ";");
 
-			if (errorList.size() > 0 && (errorList.get(0).equals("1") || errorList.get(0).equals("0"))) {
-				if ("1".equals((String) errorList.get(0))) {
-					displayResult = errorList.get(2);
+			if (resultList.size() > 0 && (resultList.get(0).equals("1") || resultList.get(0).equals("0"))) {
+				if ("1".equals(resultList.get(0))) {
+					displayResult = resultList.get(2);
 				} else {
-					errorMsg = errorList.get(1);
+					errorMsg = resultList.get(1);
 				}
 			} else {
 				errorMsg = getResources().getString(R.string.error_network_fail);

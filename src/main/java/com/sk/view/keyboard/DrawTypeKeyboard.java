@@ -124,7 +124,7 @@ public class DrawTypeKeyboard extends Keyboard implements Serializable, Cloneabl
 	 * Acts only when drawType starts with "#" and something non-blank follows it; otherwise
 	 * nothing changes.
 	 */
-	public void restoreKeyboardState(String drawType, String newDrawType) {
+	public void restoreKeyboardState(String drawType, String drawFormat) {
 		
 		String tmpDrawType = null;
 		if (drawType.startsWith("#")) {
@@ -133,19 +133,19 @@ public class DrawTypeKeyboard extends Keyboard implements Serializable, Cloneabl
 		
 		if (!StringUtils.isBlank(tmpDrawType)) {
 			
-			// Maps each code from newDrawType back to its letter. Lookup is by single character,
+			// Maps each code from drawFormat back to its letter. Lookup is by single character,
 			// so only one-character codes can match. If two letters share a code, the later put
 			// wins.
 			Map<String, String> drawTypeNoToAlphaMap = new HashMap<String, String>();
 			
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "M"), "M");
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "P"), "P");
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "T"), "T");
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "S"), "S");
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "B"), "B");
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "K"), "K");
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "W"), "W");
-			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(newDrawType, "H"), "H");		
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "M"), "M");
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "P"), "P");
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "T"), "T");
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "S"), "S");
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "B"), "B");
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "K"), "K");
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "W"), "W");
+			drawTypeNoToAlphaMap.put(DrawTypeUtil.getDrawType(drawFormat, "H"), "H");		
 			
 			Log.d(TAG, "[restoreKeyboardState] tmpDrawType : " + tmpDrawType + ", drawTypeNoToAlphaMap : " + drawTypeNoToAlphaMap);
 			

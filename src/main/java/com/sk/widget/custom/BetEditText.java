@@ -144,7 +144,7 @@ public class BetEditText extends EditText {
     /**
      * Builds "#" followed by the draw type of each active key. Keys with status 1 count as active.
      */
-    public void setData(String originalValue, String newValue, int betEditTextCursorPosition, String keyValue, DrawTypeKeyboard drawTypeKeyboard, String betNumber, String drawInfo) {
+    public void setData(String originalValue, String newValue, int betEditTextCursorPosition, String keyValue, DrawTypeKeyboard drawTypeKeyboard, String subMemberId, String drawFormat) {
 
         String drawTypeValue = "#";
 
@@ -156,49 +156,49 @@ public class BetEditText extends EditText {
             // keys were pressed in. With no active key the text stays "#".
             if (drawTypeKeyboard.vMagnumKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "M");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "M");
 
             }
 
             if (drawTypeKeyboard.vPmKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "P");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "P");
 
             }
 
             if (drawTypeKeyboard.vTotoKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "T");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "T");
 
             }
 
             if (drawTypeKeyboard.vSgKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "S");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "S");
 
             }
 
             if (drawTypeKeyboard.vSabahKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "B");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "B");
 
             }
 
             if (drawTypeKeyboard.vSandakanKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "K");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "K");
 
             }
 
             if (drawTypeKeyboard.vSarawakKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "W");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "W");
 
             }
 
             if (drawTypeKeyboard.vHlKey.getStatus() == 1) {
 
-                drawTypeValue += DrawTypeUtil.getDrawType(drawInfo, "H");
+                drawTypeValue += DrawTypeUtil.getDrawType(drawFormat, "H");
 
             }
 
