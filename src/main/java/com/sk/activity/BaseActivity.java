@@ -79,9 +79,8 @@ public class BaseActivity extends AppCompatActivity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		AppCompatActivity activity = this;
 		// Assumes the theme provides an action bar; getSupportActionBar returns null otherwise.
-		ActionBar actionBar = activity.getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayUseLogoEnabled( true );
 		actionBar.setDisplayShowHomeEnabled( true );
 		actionBar.setIcon( R.drawable.logo );

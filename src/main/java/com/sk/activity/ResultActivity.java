@@ -68,10 +68,9 @@ public class ResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);		
 			Bundle b = msg.getData();
-			int msgEvent = msg.what;
 			int activityCode = b.getInt("activityCode");
 			Log.d(TAG, msg.what + " : activityCode : " + activityCode);
-			if(msgEvent == Constants.MESSAGE_CODE_SUCCESS) {
+			if(msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				// This is the default toast text. Only the void-number branch changes it. Rebuy
 				// and SMS return before any toast is shown.
 				int customMessage = R.string.message_order_voided;					

@@ -93,7 +93,7 @@ public class BetActivity extends BaseActivity {
 
 		selectedUsername = (String) getIntent().getSerializableExtra("selectedUsername");
 
-		orderEntryList = (ArrayList<String>)getIntent().getStringArrayListExtra("orderEntryList");
+		orderEntryList = getIntent().getStringArrayListExtra("orderEntryList");
 
 		initComponent();
 	}
@@ -152,7 +152,7 @@ public class BetActivity extends BaseActivity {
 			// When no option matches, the selection falls back to the first item.
 			int index = 0;
 			for(int i = 0; i < n; i++) {
-				OptionVO option = (OptionVO)adapter.getItem(i);
+				OptionVO option = adapter.getItem(i);
 				if(option.getValue().equals(selectedUserOptionVO.getValue())) {
 					index = i;
 					break;
@@ -334,11 +334,10 @@ public class BetActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int msgWhat = msg.what;
 			Bundle bundle = msg.getData();
 			// A message from Message.obtain() has what == 0, so success is the default unless the
 			// submit path sets what to 1.
-			if(msgWhat == Constants.MESSAGE_CODE_SUCCESS) {
+			if(msg.what == Constants.MESSAGE_CODE_SUCCESS) {
 				Intent intent = new Intent(BetActivity.this, BetResultActivity.class);
 				String contentMsg = bundle.getString("contentMsg");
 				intent.putExtra("receiptContent", contentMsg);

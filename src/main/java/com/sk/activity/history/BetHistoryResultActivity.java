@@ -221,8 +221,8 @@ public class BetHistoryResultActivity extends HistoryActivity{
                     }
                     receiptMasterVO.setCurrentRecIndex(position - dummyIdxCount);
 
-                    lblPage.setText(String.valueOf(receiptMasterVO.getCurrentDisplayPage()).toString() + " / "
-                        + String.valueOf(receiptMasterVO.getTotalPage()).toString());
+                    lblPage.setText(String.valueOf(receiptMasterVO.getCurrentDisplayPage()) + " / "
+                        + String.valueOf(receiptMasterVO.getTotalPage()));
                     lblPage.setVisibility(View.VISIBLE);
 
                     supportInvalidateOptionsMenu();
@@ -478,8 +478,7 @@ public class BetHistoryResultActivity extends HistoryActivity{
         ProgressDialogUtil.show(this, "", getResources().getString(R.string.label_waiting));
         final ReceiptVO receiptVO = receiptMasterVO.getReceiptVOList().get(receiptMasterVO.getCurrentRecIndex());
         // currentView is set by setPrimaryItem, so this needs a page to have been shown.
-        TextView textView = (TextView) currentView.findViewById(R.id.textView_content);
-        final TextView contentView = textView;
+        final TextView contentView = (TextView) currentView.findViewById(R.id.textView_content);
 
         Thread thread = new Thread(new Runnable() {
             public void run() {

@@ -77,8 +77,7 @@ public class HLJackpotWinningResultActivity extends ResultActivity {
 			print(this, displayContent);
 			break;
 		case OPTION_MENU_ITEM_SHARE:
-			String content = this.content.getText().toString();
-			sendShare(content);
+			sendShare(content.getText().toString());
 			break;
 		case OPTION_MENU_ITEM_MENU:
 			startActivity(new Intent(this, MenuActivity.class));

@@ -337,13 +337,13 @@ public class LoginActivity extends BaseActivity {
 	        	String[] smInfo = StringUtils.splitByWholeSeparatorPreserveAllTokens(submemberList.get(i), " - ");
 
 	        	SubMemberVO smo = new SubMemberVO();
-	        	smo.setId((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[0], "")));
-	        	smo.setUserName((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[1], "")));
-	        	smo.setUserFullName((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[2], "")));
-	        	smo.setBetFormat((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[3], "")));
-	        	smo.setDrawFormat((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[4], "")));
-	        	smo.setBoxFormat((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[5], "")));
-	        	smo.setCurrencies(Arrays.asList((((String) StringUtils.trim((String) StringUtils.defaultIfBlank(smInfo[6], ""))).split("@@"))));
+	        	smo.setId(StringUtils.trim(StringUtils.defaultIfBlank(smInfo[0], "")));
+	        	smo.setUserName(StringUtils.trim(StringUtils.defaultIfBlank(smInfo[1], "")));
+	        	smo.setUserFullName(StringUtils.trim(StringUtils.defaultIfBlank(smInfo[2], "")));
+	        	smo.setBetFormat(StringUtils.trim(StringUtils.defaultIfBlank(smInfo[3], "")));
+	        	smo.setDrawFormat(StringUtils.trim(StringUtils.defaultIfBlank(smInfo[4], "")));
+	        	smo.setBoxFormat(StringUtils.trim(StringUtils.defaultIfBlank(smInfo[5], "")));
+	        	smo.setCurrencies(Arrays.asList(StringUtils.trim(StringUtils.defaultIfBlank(smInfo[6], "")).split("@@")));
 	        	subMemberObjectList.add(smo);
         	}
         }

@@ -92,8 +92,7 @@ public class PrinterFontActivity extends BaseActivity {
 		// The submenu's item id is OPTION_MENU_ITEM_OVERFLOW_MENU, which onKeyUp opens when the
 		// hardware menu key is released.
 		SubMenu subMenu = menu.addSubMenu(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_OVERFLOW_MENU, Menu.NONE, getResources().getString(R.string.menu_title_exit));
-		MenuItem subMenuItem;
-		subMenuItem = subMenu.add(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_MENU, Menu.FIRST, getResources().getString(R.string.menu_menu));
+		MenuItem subMenuItem = subMenu.add(OPTION_OVERFLOW_MENU_GROUP_ID, OPTION_MENU_ITEM_MENU, Menu.FIRST, getResources().getString(R.string.menu_menu));
 		subMenuItem.setIcon(R.drawable.menu);
 		
 		configureMenuItem(subMenu);

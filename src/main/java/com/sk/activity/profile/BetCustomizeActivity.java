@@ -160,7 +160,7 @@ public class BetCustomizeActivity extends BaseActivity {
 
 		selectedBetMethod = 0;
 		for (int i = 0; i < betMethodList.size(); i++) {
-			OptionVO item = (OptionVO) betMethodList.get(i);
+			OptionVO item = betMethodList.get(i);
 			if (item.getValue().equals(profileSetting.getBetMethod())) {
 				selectedBetMethod = i;
 				break;

@@ -327,7 +327,6 @@ public class MemberActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			public void onItemClick(AdapterView<?> av, View v, final int position, final long id) {
-				final int finalPosition = position;
 				new Thread(new Runnable(){
 					public void run(){
 						Intent intent = null;
@@ -337,10 +336,10 @@ public class MemberActivity extends BaseActivity {
 						// targetProcess.
 						if(targetProcess == TARGET_BET_CUSTOMIZE){
 							intent = new Intent(MemberActivity.this, BetCustomizeActivity.class);
-							member = (ProfileSetting) listView.getAdapter().getItem(finalPosition);
+							member = (ProfileSetting) listView.getAdapter().getItem(position);
 						}else if(targetProcess == TARGET_ACCOUNT_MANAGEMENT){
 							intent = new Intent(MemberActivity.this, AccountManagementActivity.class);
-							member = (MemberStatus) listView.getAdapter().getItem(finalPosition);
+							member = (MemberStatus) listView.getAdapter().getItem(position);
 						}
 						
 						intent.putExtra(SELECTED_MEMBER, member);

@@ -453,9 +453,7 @@ public class ReprintActivity extends BaseActivity {
 							if (!page.trim().equals("")) {
 								// A page entry needs at least 6 "|"-separated fields.
 								List<String> pageDetail = StringUtil.parseToList(page, "|");
-								PageHistory history;
-
-								history = new PageHistory(pageDetail.get(0), pageDetail.get(1), pageDetail.get(2), pageDetail.get(3), pageDetail.get(4), pageDetail.get(5));
+								PageHistory history = new PageHistory(pageDetail.get(0), pageDetail.get(1), pageDetail.get(2), pageDetail.get(3), pageDetail.get(4), pageDetail.get(5));
 								pageHistories.add(history);
 							}
 						}

@@ -57,8 +57,6 @@ public class AdvanceDrawResultActivity extends BaseActivity {
             super.handleMessage(msg);
 
             Log.d(TAG, "Report Activity Handler");
-
-            int error = msg.what;
         }
     };
 

@@ -78,8 +78,7 @@ public class DrawResultActivity extends BaseActivity   {
             super.handleMessage(msg);
 
             Log.d(TAG, "Draw Result Activity Handler");
-            int error = msg.what;
-            if (error == Constants.MESSAGE_CODE_SUCCESS) {
+            if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
                 Intent displayresult = new Intent(DrawResultActivity.this, DrawResult2Activity.class);
                 // displayResult was set by performSearch on the worker thread before the message
                 // was posted.

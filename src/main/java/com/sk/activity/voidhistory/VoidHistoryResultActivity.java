@@ -433,25 +433,23 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 			viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 			break;
 		case OPTION_MENU_ITEM_SHARE:
-			String shareContent;
 			// Share, print and rebuy all act on getCurrentRecIndex(), which is set when a page is
 			// selected or a search result arrives.
 			ReceiptVO receiptVO = receiptMasterVO.getReceiptVOList().get(
 					receiptMasterVO.getCurrentRecIndex());
 
-			shareContent = (new ReceiptHolderVO(StringUtils.stripStart(
-					receiptVO.getReceiptContent(), null)))
+			String shareContent = new ReceiptHolderVO(StringUtils.stripStart(
+					receiptVO.getReceiptContent(), null))
 					.getDisplayReceiptContent();
 			sendShare(shareContent);
 
 			break;
 		case OPTION_MENU_ITEM_PRINT:
-			String printContent;
 			ReceiptVO receiptVOLocal = receiptMasterVO.getReceiptVOList().get(
 					receiptMasterVO.getCurrentRecIndex());
 
-			printContent = (new ReceiptHolderVO(StringUtils.stripStart(
-					receiptVOLocal.getReceiptContent(), null)))
+			String printContent = new ReceiptHolderVO(StringUtils.stripStart(
+					receiptVOLocal.getReceiptContent(), null))
 					.getDisplayReceiptContent();
 			print(this, printContent);
 			break;

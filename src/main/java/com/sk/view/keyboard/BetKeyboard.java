@@ -65,8 +65,7 @@ public class BetKeyboard extends Keyboard implements Serializable, Cloneable {
 		
 		mKeyboardView.setOnKeyboardActionListener(new BasicOnKeyboardActionListener(c, mKeyboardView, this));
 		
-		List<Key> listKey;
-		listKey = getKeys();
+		List<Key> listKey = getKeys();
 
 		// These indices follow key order in the XML layout; reordering keys there binds these
 		// fields to the wrong keys.

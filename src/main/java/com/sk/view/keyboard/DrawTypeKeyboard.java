@@ -68,8 +68,7 @@ public class DrawTypeKeyboard extends Keyboard implements Serializable, Cloneabl
 		
 		mKeyboardView.setOnKeyboardActionListener(new BasicOnDrawTypeKeyboardActionListener(c, mKeyboardView, this));
 		
-		List<Key> listKey;
-		listKey = getKeys();
+		List<Key> listKey = getKeys();
 		
 		for (Iterator iterator = listKey.iterator(); iterator.hasNext();) {
 			Key key = (Key) iterator.next();
