@@ -20,7 +20,7 @@ public class SKActivity extends Activity {
         
         Resources res = getResources(); // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         Log.d("SK : ",conf.locale.getLanguage());
         // Forces English whatever the device language; the logged value is the language before
         // this override. It must run before setContentView so the layout uses English resources.

@@ -11,7 +11,7 @@ public class ExitActivity extends BaseActivity {
 	@SuppressWarnings("unused")
 	private static final String TAG = "ExitActivity";
 	private SharedPreferences.Editor editer;
-	private android.content.SharedPreferences pref;
+	private SharedPreferences pref;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -93,7 +93,7 @@ public class ResultActivity extends BaseActivity {
 					localTextView.refreshDrawableState();
 					supportInvalidateOptionsMenu();
 				} else if(ACTIVITY_REBUY == activityCode) {
-					Intent intent = new Intent(caller, com.sk.activity.bet.BetActivity.class);
+					Intent intent = new Intent(caller, BetActivity.class);
 					intent.putStringArrayListExtra("orderEntryList", b.getStringArrayList("orderEntryList"));
 					intent.putExtra("selectedUsername", b.getString("selectedUsername"));
 					intent.putExtra("currency", b.getString("orderCurrency"));

@@ -180,10 +180,7 @@ public class ReceiptHolderVO {
             // skips the newline that follows each line.
             int startPos = currentPos;
             int endPos = sDisplayReceiptLineContent.length();
-            if (startPos == 0) {
-                // Do nothing
-            }
-            else {
+            if (startPos != 0) {
                 endPos += startPos;
             }
 

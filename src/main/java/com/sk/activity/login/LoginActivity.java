@@ -93,11 +93,7 @@ public class LoginActivity extends BaseActivity {
             }  else if("5555".equals(pin)) {
                 return "prod.lottery-service.example";
             } else {
-                if (pin.length() == 2) {
-                    return new StringBuilder().append(pin.trim()).append(".agent-hosts.example").toString();
-                } else {
-                    return new StringBuilder().append(pin.trim()).append(".agent-hosts.example").toString();
-                }
+                return pin.trim() + ".agent-hosts.example";
             }
         } else if (!StringUtils.isBlank(url)){
             return url.trim();
@@ -137,7 +133,7 @@ public class LoginActivity extends BaseActivity {
                 txtUsername : txtPassword;
         targetField.requestFocus();
 
-        final boolean isChinese = "0".equals(ApplicationData.getInstance().getLanguage()) ? true : false;
+        final boolean isChinese = "0".equals(ApplicationData.getInstance().getLanguage());
 
         radioLangGroup.check(isChinese ? R.id.rd_zh : R.id.rd_en);
     }
@@ -192,7 +188,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void savePreferences() {
-        SharedPreferences sp = this.getSharedPreferences("cm_1.0.0", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sp = this.getSharedPreferences("cm_1.0.0", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("username", this.txtUsername.getText().toString());
         editor.putString("pin", this.txtPin.getText().toString());
@@ -232,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 
 
         // READ Preferences
-        SharedPreferences sp = this.getSharedPreferences("cm_1.0.0", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sp = this.getSharedPreferences("cm_1.0.0", MODE_PRIVATE);
         ApplicationData.getInstance().setUsername(sp.getString("username", ""));
         ApplicationData.getInstance().setPassword(sp.getString("password", ""));
         ApplicationData.getInstance().setPin(sp.getString("pin", ""));

@@ -44,7 +44,7 @@ public class DevicesAdapter extends BaseAdapter {
 	 */
 	private void performStatusOnCheckedChanged(String address) {
 		for (DeviceDetail device : devices) {
-			device.checked = device.address.equals(address) ? true : false;
+			device.checked = device.address.equals(address);
 		}
 		this.notifyDataSetChanged();
 	}

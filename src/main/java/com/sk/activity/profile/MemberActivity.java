@@ -153,7 +153,7 @@ public class MemberActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		
 		try{
-			Map<String, String> requestParams = new HashMap();
+			Map<String, String> requestParams = new HashMap<String, String>();
 			String urlString = ApplicationData.getInstance().getProcessUrl() + "/cm/mobile/member";
 			
 			String result = NetworkManager.connect(urlString, requestParams);
@@ -191,7 +191,7 @@ public class MemberActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		
 		try{
-			Map<String, String> requestParams = new HashMap();
+			Map<String, String> requestParams = new HashMap<String, String>();
 			// bet=1 makes the same endpoint return the bet-customize listing, which is parsed
 			// differently and answered through profileSettingHandler.
 			requestParams.put("bet", "1");
@@ -274,7 +274,7 @@ public class MemberActivity extends BaseActivity {
 	 */
 	private void parseAccountInformation(String info){
 		List<String> accountParts = StringUtil.parseToList(info, ",");
-		accountMemberList = new ArrayList();
+		accountMemberList = new ArrayList<MemberStatus>();
 		for(String memberPart : accountParts){
 			List<String> accountInfo = StringUtil.parseToList(memberPart, "*");
 			if(accountInfo.size()==2){
@@ -296,7 +296,7 @@ public class MemberActivity extends BaseActivity {
 	 */
 	private void parseBetCustomizeInformation(String info){
 		List<String> profileSettingParts = StringUtil.parseToList(info, "@@");
-		profileSettingList = new ArrayList();
+		profileSettingList = new ArrayList<ProfileSetting>();
 		for(String profileSettingPart : profileSettingParts){
 			List<String> parameters = StringUtil.parseToList(profileSettingPart, ",");
 			ProfileSetting setting = null;

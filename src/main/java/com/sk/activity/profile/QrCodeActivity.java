@@ -117,7 +117,7 @@ public class QrCodeActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		
 		try{
-			Map<String, String> requestParams = new HashMap();
+			Map<String, String> requestParams = new HashMap<String, String>();
 			String urlString = ApplicationData.getInstance().getProcessUrl() + "/cm/api/qrCodeUrl";
 			String result = NetworkManager.connectApi(urlString, requestParams);
 			Log.d(TAG, result);

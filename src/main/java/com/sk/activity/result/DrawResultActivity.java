@@ -89,7 +89,6 @@ public class DrawResultActivity extends BaseActivity   {
                 showAlertDialog(DrawResultActivity.this,
                         R.string.alert_dialog_title, b.getString("errorMsg"));
             }
-            ;
         }
     };
 
@@ -184,13 +183,13 @@ public class DrawResultActivity extends BaseActivity   {
                 // The network call runs off the UI thread; the progress dialog covers the wait.
                 ProgressDialogUtil.show(DrawResultActivity.this, "", getResources().getString(R.string.label_waiting));
 
-                (new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         performSearch();
                         ProgressDialogUtil.hide();
                     }
-                })).start();
+                }).start();
             }
         });
     }

@@ -73,7 +73,7 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 			// A what of 0 means the search result is in response; any other value is a failure
 			// whose text is read from "errorMsg" in the message data.
 			if (msg.what == Constants.MESSAGE_CODE_SUCCESS) {
-				(new ReceiptResultTransformer())
+				new ReceiptResultTransformer()
 						.parseResult(receiptMasterVO, response);
 
 				if (SearchActionMode.PREVIOUS.equals(receiptMasterVO
@@ -410,8 +410,8 @@ public class VoidHistoryResultActivity extends HistoryActivity {
 		configureMenuItem(overflowMenu);
 
 		// The menu is kept so onKeyUp can open the overflow submenu.
-		super.menu = menu;
-		return (super.onCreateOptionsMenu(menu));
+		this.menu = menu;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -144,10 +144,10 @@ public class DepositActivity extends BaseActivity {
 				bankAccountId = selectedBankOptionVO != null ? selectedBankOptionVO.getValue() : "";
 				amount = txtAmount.getText().toString();
 				
-				if(bankAccountId.trim().equals("") && bankAccountId.trim().equals("")){
+				if(bankAccountId.trim().equals("")){
 					showAlertDialog(DepositActivity.this, R.string.alert_dialog_title, 
 							R.string.error_empty_bank);
-				} else if(amount.trim().equals("") && amount.trim().equals("")){
+				} else if(amount.trim().equals("")){
 					showAlertDialog(DepositActivity.this, R.string.alert_dialog_title, 
 							R.string.error_empty_amount);
 				} else if(photo == null){

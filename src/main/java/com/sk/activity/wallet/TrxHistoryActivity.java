@@ -251,7 +251,7 @@ public class TrxHistoryActivity extends BaseActivity {
 			} else if(ADUSTMENT.equals(rowModel.getType())) {
 				title = TrxHistoryActivity.this.getResources().getString(R.string.label_adjustment);
 				
-				isNegativeAmount = amount.startsWith("-") ? true : false;
+				isNegativeAmount = amount.startsWith("-");
 			} else if(TRANSFER.equals(rowModel.getType())) {
 				title = TrxHistoryActivity.this.getResources().getString(R.string.label_transfer);
 				

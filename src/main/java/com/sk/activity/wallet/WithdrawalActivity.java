@@ -142,15 +142,15 @@ public class WithdrawalActivity extends BaseActivity {
 					// The checks run in form order and only the first empty field is reported. A
 					// whitespace-only value counts as empty, but the untrimmed text is what gets
 					// sent.
-					if (bankCode.trim().equals("") && bankCode.trim().equals("")) {
+					if (bankCode.trim().equals("")) {
 						showAlertDialog(WithdrawalActivity.this, R.string.alert_dialog_title, R.string.error_empty_bank);
-					} else if (name.trim().equals("") && name.trim().equals("")) {
+					} else if (name.trim().equals("")) {
 						showAlertDialog(WithdrawalActivity.this, R.string.alert_dialog_title, R.string.error_empty_name);
-					} else if (accountNo.trim().equals("") && accountNo.trim().equals("")) {
+					} else if (accountNo.trim().equals("")) {
 						showAlertDialog(WithdrawalActivity.this, R.string.alert_dialog_title, R.string.error_empty_accountNo);
-					} else if (amount.trim().equals("") && amount.trim().equals("")) {
+					} else if (amount.trim().equals("")) {
 						showAlertDialog(WithdrawalActivity.this, R.string.alert_dialog_title, R.string.error_empty_amount);
-					} else if (securityPin.trim().equals("") && securityPin.trim().equals("")) {
+					} else if (securityPin.trim().equals("")) {
 						showAlertDialog(WithdrawalActivity.this, R.string.alert_dialog_title, R.string.error_empty_securityPin);
 					} else {
 						
