@@ -37,7 +37,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Base for receipt screens. Each operation runs synchronously on the calling thread and posts its
  * outcome to resultHandler, which applies UI changes. Results reach the views through the caller,
- * content, localTextView and receiptVO fields. Each call overwrites these, so the most recent call
+ * content, receiptTextView and receiptVO fields. Each call overwrites these, so the most recent call
  * decides which views a result updates.
  */
 public class ResultActivity extends BaseActivity {
@@ -56,7 +56,7 @@ public class ResultActivity extends BaseActivity {
 	private boolean isEnableVoidMenu               = false;
 	private Activity caller;
 	private TextView content;
-	private TextView localTextView;
+	private TextView receiptTextView;
 	private ReceiptVO receiptVO;
 	
 	/**
@@ -88,9 +88,9 @@ public class ResultActivity extends BaseActivity {
 					// Passing null to stripStart removes leading whitespace before the content is
 					// parsed.
 					ReceiptHolderVO receiptHolderVO = new ReceiptHolderVO(StringUtils.stripStart(receiptVO.getReceiptContent(), null));
-					localTextView.setTextColor(Color.RED);
-					localTextView.setText(receiptHolderVO.getDisplayReceiptContent());
-					localTextView.refreshDrawableState();
+					receiptTextView.setTextColor(Color.RED);
+					receiptTextView.setText(receiptHolderVO.getDisplayReceiptContent());
+					receiptTextView.refreshDrawableState();
 					supportInvalidateOptionsMenu();
 				} else if(ACTIVITY_REBUY == activityCode) {
 					Intent intent = new Intent(caller, BetActivity.class);
@@ -111,7 +111,7 @@ public class ResultActivity extends BaseActivity {
 					
 					ReceiptHolderVO receiptHolderVO = new ReceiptHolderVO(b.getString("contentMsg"));
 					// The redrawn links carry the same receipt, so a later void updates it too.
-					applyReceiptSpans(receiptHolderVO, receiptVO, localTextView, selectedUserName, orderId);
+					applyReceiptSpans(receiptHolderVO, receiptVO, receiptTextView, selectedUserName, orderId);
 					
 					// receiptVO is null when the void came through the overload without a
 					// ReceiptVO. In that case only the view is refreshed.
@@ -137,10 +137,10 @@ public class ResultActivity extends BaseActivity {
 	 * Runs on a worker thread. The fields are stored first so the handler can reach this view and
 	 * receipt when the reply arrives.
 	 */
-	private void performVoidSingleBetNumberOperation(TextView localTextView, final ReceiptHolderVO.PositionReceiptHolderVO receiptLineHolderVO,
+	private void performVoidSingleBetNumberOperation(TextView receiptTextView, final ReceiptHolderVO.PositionReceiptHolderVO receiptLineHolderVO,
 			final ReceiptVO receiptVO, String customerName, String orderId) {
-		this.caller = (Activity) localTextView.getContext();
-		this.localTextView = localTextView;
+		this.caller = (Activity) receiptTextView.getContext();
+		this.receiptTextView = receiptTextView;
 		
 		this.receiptVO = receiptVO;
 		
@@ -189,11 +189,11 @@ public class ResultActivity extends BaseActivity {
 		resultHandler.sendMessage(msg);
 	}
 	
-	protected void applyReceiptSpans(ReceiptHolderVO receiptHolderVO, TextView localTextView, String customerName, String orderId) {
-		applyReceiptSpans(receiptHolderVO, null, localTextView, customerName, orderId);
+	protected void applyReceiptSpans(ReceiptHolderVO receiptHolderVO, TextView receiptTextView, String customerName, String orderId) {
+		applyReceiptSpans(receiptHolderVO, null, receiptTextView, customerName, orderId);
 	}
 	
-	protected void applyReceiptSpans(ReceiptHolderVO receiptHolderVO, ReceiptVO receiptVO, TextView localTextView, String customerName, String orderId) {
+	protected void applyReceiptSpans(ReceiptHolderVO receiptHolderVO, ReceiptVO receiptVO, TextView receiptTextView, String customerName, String orderId) {
 		SpannableString s = new SpannableString(receiptHolderVO.getDisplayReceiptContent());
 		
 		// Any value other than "0", including null, enables the void links.
@@ -220,9 +220,9 @@ public class ResultActivity extends BaseActivity {
 			}
 		}
 		
-		localTextView.setText(s, TextView.BufferType.SPANNABLE);
+		receiptTextView.setText(s, TextView.BufferType.SPANNABLE);
 		// Without LinkMovementMethod, the clickable spans would not receive taps.
-		localTextView.setMovementMethod(LinkMovementMethod.getInstance());
+		receiptTextView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	
 	public boolean isEnableVoidMenu() {
@@ -329,12 +329,12 @@ public class ResultActivity extends BaseActivity {
 	
 	/**
 	 * Same request as the overload above. On success the handler marks the ReceiptVO voided and
-	 * redraws localTextView.
+	 * redraws receiptTextView.
 	 */
 	public void performVoid(Activity activity, ReceiptVO receiptVO, TextView textView, String uid, String orderId) {
 		this.caller = activity;
 		this.receiptVO = receiptVO;
-		this.localTextView = textView;
+		this.receiptTextView = textView;
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pid", uid);
@@ -374,23 +374,23 @@ public class ResultActivity extends BaseActivity {
 		resultHandler.sendMessage(msg);
 	}
 	
-	public void performVoidSingleBetNumber(final TextView localTextView, final ReceiptHolderVO.PositionReceiptHolderVO receiptLineHolderVO,
+	public void performVoidSingleBetNumber(final TextView receiptTextView, final ReceiptHolderVO.PositionReceiptHolderVO receiptLineHolderVO,
 			final ReceiptVO receiptVO, final String customerName, final String orderId) {
 		// The dialog is shown on the calling thread. The request then runs on a new thread, and
 		// the dialog is hidden after the result message has been posted.
-		ProgressDialogUtil.show((Activity) localTextView.getContext(), "", getResources().getString(R.string.label_waiting));
+		ProgressDialogUtil.show((Activity) receiptTextView.getContext(), "", getResources().getString(R.string.label_waiting));
         new Thread(new Runnable() {
           @Override
           public void run() {
-        	  performVoidSingleBetNumberOperation(localTextView, receiptLineHolderVO, receiptVO, customerName, orderId);
+        	  performVoidSingleBetNumberOperation(receiptTextView, receiptLineHolderVO, receiptVO, customerName, orderId);
         	  ProgressDialogUtil.hide();
           }
         }).start();
 	}
 	
-	public void performVoidSingleBetNumber(TextView localTextView, ReceiptHolderVO.PositionReceiptHolderVO receiptLineHolderVO,
+	public void performVoidSingleBetNumber(TextView receiptTextView, ReceiptHolderVO.PositionReceiptHolderVO receiptLineHolderVO,
 			String customerName, String orderId) {
-		performVoidSingleBetNumber(localTextView, receiptLineHolderVO, null, customerName, orderId);
+		performVoidSingleBetNumber(receiptTextView, receiptLineHolderVO, null, customerName, orderId);
 	}
 
 	public void sendShare(String value) { 
