@@ -292,16 +292,16 @@ public class LoginActivity extends BaseActivity {
                         ad.setLanguage(getSelectedLanguage());
                         // 0 - normal succeed, go to next page
                     } else {
-                        msg.what = Constants.MESSAGE_CODE_ERROR; // 1 - something is wrong, go to alert dialog
+                        msg.what = Constants.MESSAGE_CODE_ERROR; // something is wrong, go to alert dialog
                         bundle.putString("errorMsg", this.getResources().getString(R.string.error_account_closed));
 
                     }
                 } else {
-                    msg.what = Constants.MESSAGE_CODE_ERROR; // 1 - something is wrong, go to alert dialog
+                    msg.what = Constants.MESSAGE_CODE_ERROR; // something is wrong, go to alert dialog
                     bundle.putString("errorMsg", results.get(1));
                 }
             } else {
-                msg.what = Constants.MESSAGE_CODE_ERROR; // 1 - something is wrong, go to alert dialog
+                msg.what = Constants.MESSAGE_CODE_ERROR; // something is wrong, go to alert dialog
                 bundle.putString("errorMsg", this.getResources().getString(R.string.error_network_fail));
             }
             // the response carries the session token, so only its size is logged
