@@ -120,16 +120,13 @@ public class BetHistoryActivity extends HistoryActivity {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("pid", selectedUserId);
 		String dateParamKey = null;
-		String dateParamValue = null;
 		if("DRAW_DATE".equals(drawBetDateMode)) {
 			dateParamKey = "dd";
-			dateParamValue = StringUtil.urlEncode(selectedDrawBetDate);
 		}
 		else {
 			dateParamKey = "bd";
-			dateParamValue = StringUtil.urlEncode(selectedDrawBetDate);
 		}
-		param.put(dateParamKey, dateParamValue);
+		param.put(dateParamKey, StringUtil.urlEncode(selectedDrawBetDate));
 		param.put("crc", selectedCurrency);
 		param.put("idx", String.valueOf(currentPage));
 		if("PAGE_SEARCH_MODE".equals(mode) || "BET_DETAIL_SEARCH_MODE".equals(mode)) {
